@@ -1,0 +1,4 @@
+package com.bririlor.prilara.api.local;
+
+public class NoRunnableGame extends Exception {
+}

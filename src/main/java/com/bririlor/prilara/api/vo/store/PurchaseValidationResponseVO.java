@@ -1,0 +1,10 @@
+package com.bririlor.prilara.api.vo.store;
+
+public class PurchaseValidationResponseVO {
+
+    /**
+     * True when the receipt was accepted.
+     */
+    public boolean wasValid;
+
+}

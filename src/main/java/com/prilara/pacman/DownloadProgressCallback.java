@@ -1,0 +1,5 @@
+package com.prilara.pacman;
+
+public interface DownloadProgressCallback {
+    void progress(int loaded, int total);
+}

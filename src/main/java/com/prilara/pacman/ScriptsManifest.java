@@ -1,0 +1,5 @@
+package com.prilara.pacman;
+
+public class ScriptsManifest {
+    public String [] runScripts;
+}

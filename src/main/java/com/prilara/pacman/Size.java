@@ -1,0 +1,6 @@
+package com.prilara.pacman;
+
+public class Size {
+    public int download;
+    public int disk;
+}
