@@ -3,6 +3,7 @@ package com.bririlor.prilara.Service;
 import android.content.Context;
 import android.util.Log;
 
+import com.bririlor.prilara.Constants;
 import com.bririlor.prilara.api.local.NoRunnableGame;
 import com.bririlor.prilara.api.local.PrilaraContainerApi;
 import com.prilara.pacman.PackageManager;
@@ -24,7 +25,7 @@ public class BackgroundGameLoading {
         // Package names use hyphens where game names use underscores, e.g. "word_search" becomes
         // "word-search".
         String gamePack = gameName.replace('_', '-');
-        String repoUrl = "https://games.example/api/v1/repos/dev/";
+        String repoUrl = Constants.SERVER_URL + "/api/v1/repos/dev/";
 
         pacman.setRepoUrl(repoUrl);
         pacman.fetchInstallableGameList()

@@ -227,7 +227,7 @@ public class OfflineLib {
      * Like updateTopIndicators, this extends the current deadline by the interval rather than
      * restarting it from now.
      */
-    public void setUser(long intervalNextLife, int livesRemaining) {
+    public void setUser(float intervalNextLife, int livesRemaining) {
         this.userVO.livesStatus.intervalNextLife = intervalNextLife;
         this.userVO.livesStatus.livesCurrentlyRemaining = livesRemaining;
         if (timeToEndTimer == null) timeToEndTimer = Calendar.getInstance().getTime();

@@ -63,7 +63,7 @@ public class OfflineLibNative {
 
     apiPath = urlFix(apiPath);
     try {
-      Response<JSONObject> call = retrofitProvider.getGenericAPI().get(apiPath).execute();
+      Response<SystemResponse<Object>> call = retrofitProvider.getGenericAPI().get(apiPath).execute();
       Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
       String jsonResponse = gson.toJson(call.body());
 
@@ -87,7 +87,7 @@ public class OfflineLibNative {
     apiPath = urlFix(apiPath);
     try {
 
-      Response<JSONObject> call = retrofitProvider.getGenericAPI()
+      Response<SystemResponse<Object>> call = retrofitProvider.getGenericAPI()
           .post(apiPath, jsonToMap(new JSONObject(jsonData))).execute();
       Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
       String jsonResponse = gson.toJson(call.body());

@@ -363,7 +363,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         CampaignVO campaign = SharedPreferencesUtil.loadCampaign(getApplicationContext());
 
         if(campaign != null && campaign.active) {
-            Set<String> campPopups = SharedPreferencesUtil.loadPopupCampaignDisplayed(getApplicationContext());
+            List<String> campPopups = SharedPreferencesUtil.loadPopupCampaignDisplayed(getApplicationContext());
             // The popup is shown only when the campaign id for the util_laguange_code language
             // settings is not already in the displayed set.
             boolean exist = campPopups.contains(campaign.getSettings(getString(R.string.util_laguange_code)).campaign.id);

@@ -1,0 +1,75 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads, not served here; no ads network here):
+// com.google.android.gms.ads.doubleclick.PublisherInterstitialAd.
+// No ad is ever loaded: isLoaded() stays false, and each loadAd reports
+// AdListener.onAdFailedToLoad(ERROR_CODE_NO_FILL = 3) later on the main looper; show() does nothing.
+package com.google.android.gms.ads.doubleclick;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+
+public final class PublisherInterstitialAd {
+
+    private static final String TAG = "Ads";
+
+    private final Context context;
+    private String adUnitId;
+    private AdListener adListener;
+    private int pendingLoads;
+
+    public PublisherInterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null) {
+            throw new IllegalStateException("The ad unit ID can only be set once on PublisherInterstitialAd.");
+        }
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void loadAd(PublisherAdRequest request) {
+        if (adUnitId == null) {
+            throw new IllegalStateException("The ad unit ID must be set on PublisherInterstitialAd before loadAd is called.");
+        }
+        pendingLoads++;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                pendingLoads--;
+                Log.i(TAG, "No interstitial ad for " + adUnitId + ": no ad network in this build (no fill)");
+                AdListener listener = adListener;
+                if (listener != null) {
+                    listener.onAdFailedToLoad(PublisherAdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public boolean isLoading() {
+        return pendingLoads > 0;
+    }
+
+    public void show() {
+        Log.w(TAG, "PublisherInterstitialAd.show() called with no ad loaded");
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Firebase Instance ID (firebase-iid, not served here):
+// com.google.firebase.iid.InstanceIdResult, the result of FirebaseInstanceId.getInstanceId().
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+
+    /** The instance ID of this app installation. */
+    String getId();
+
+    /** The registration token for messages sent to this installation. */
+    String getToken();
+}
