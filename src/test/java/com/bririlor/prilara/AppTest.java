@@ -31,6 +31,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         // frames wait for the clock instead of moving it: endless animations can't hold the looper
         ShadowChoreographer.setPaused(true);
+        // a device has been up for a while: the screens' one-second click guards start open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         server = StandInServer.start();
         Constants.SERVER_URL = server.baseUrl();
         // the provider is one per process; each test's application gets its own

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,23 +39,22 @@ public class StartApp {
     public void start() throws Exception {
         // frames wait for the clock instead of moving it: endless animations can't hold the looper
         ShadowChoreographer.setPaused(true);
+        // a device has been up for a while: the screens' one-second click guards start open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         StandInServer server = StandInServer.start();
         Constants.SERVER_URL = server.baseUrl();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        // follow the screens the app starts until nothing changes for two seconds
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 2000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                quietSince = System.currentTimeMillis();
+        activity = settle(activity);
+        // taps that a person would make, by view id: -Dtap=rl_accept,ll_store
+        for (String id : System.getProperty("tap", "").split(",")) {
+            if (!id.isEmpty()) {
+                System.out.println("Tap: " + id);
+                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+                activity = settle(activity);
             }
-            Thread.sleep(20);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
@@ -67,6 +67,25 @@ public class StartApp {
         }
         System.out.println("Picture: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /**
+     * Follows the screens the app starts until nothing new starts for three seconds of the app's
+     * clock.
+     */
+    private static Activity settle(Activity activity) throws Exception {
+        long quietSince = SystemClock.uptimeMillis();
+        while (SystemClock.uptimeMillis() - quietSince < 3000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                quietSince = SystemClock.uptimeMillis();
+            }
+            Thread.sleep(5);
+        }
+        return activity;
     }
 
     private static void printTexts(View view) {
