@@ -309,10 +309,26 @@ public final class StandInServer {
         else send(ex, 200, "application/zip", zip(g));
     }
 
+    /**
+     * The placeholder game: it says it is ready, and its button posts one result for the start
+     * parameters it was given, then exits.
+     */
     private static byte[] page(Game g) {
         return ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + g.title() + "</title></head>\n"
-                + "<body style=\"font-family:sans-serif;text-align:center\"><h1>" + g.title() + "</h1>"
-                + "<p>Placeholder game package served by the stand-in server.</p></body></html>\n")
+                + "<body style=\"font-family:sans-serif;text-align:center\"><h1>" + g.title() + "</h1>\n"
+                + "<p>Placeholder game package.</p><button onclick=\"finish()\">Finish</button>\n<script>\n"
+                + "var api = window.PrilaraContainerApi, lib = window.OfflineLibNative;\n"
+                + "var params = JSON.parse(api.getStartParams());\n"
+                + "function finish() {\n"
+                + "  var event = {gameId: \"" + g.name() + "\", score: 100, endLevel: params.startingLevel || 1};\n"
+                + "  if (params.duelId) event.duelId = params.duelId;\n"
+                + "  if (params.mission) event.mission = {missionId: params.mission.missionId, missionLevel: params.mission.missionLevel,\n"
+                + "    difficulty: params.mission.difficulty, missionComplete: true, powerups: params.mission.powerups || []};\n"
+                + "  lib.httpPostText(\"user/events\", JSON.stringify({events: [event]}));\n"
+                + "  api.exit();\n"
+                + "}\n"
+                + "api.gameReady();\n"
+                + "</script></body></html>\n")
                 .getBytes(StandardCharsets.UTF_8);
     }
 

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bririlor.prilara.Service.OfflineLib;
 import com.bririlor.prilara.api.remote.RetrofitProvider_;
+import com.bririlor.prilara.utils.ads.AdsManager;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +39,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         server = StandInServer.start();
         Constants.SERVER_URL = server.baseUrl();
-        // the provider is one per process; each test's application gets its own
-        Field instance = RetrofitProvider_.class.getDeclaredField("instance_");
+        // the app's singletons are one per process; each test's application gets its own
+        reset(RetrofitProvider_.class, "instance_");
+        reset(OfflineLib.class, "offlineLibInstance");
+        reset(AdsManager.class, "mAdsManager");
+        LoginManager.getInstance().logOut();
+        LoginManager.setStandInAccount("tester");
+        GoogleSignIn.setStandInAccount("tester");
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
         instance.setAccessible(true);
         instance.set(null, null);
     }

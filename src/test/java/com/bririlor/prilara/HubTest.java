@@ -72,7 +72,7 @@ public class HubTest extends AppTest {
         return cards;
     }
 
-    private GameDetailPopupFragment openDetail(GamesActivity_ games, String game) {
+    static GameDetailPopupFragment openDetail(GamesActivity_ games, String game) {
         View card = gameCards(games.findViewById(R.id.ll_categories), new HashMap<>()).get(game);
         card.performClick();
         waitUntil(() -> games.getSupportFragmentManager().findFragmentByTag("GameDetailPopupFragment") != null);

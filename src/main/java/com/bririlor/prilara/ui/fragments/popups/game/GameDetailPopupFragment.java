@@ -483,6 +483,7 @@ public class GameDetailPopupFragment extends BaseFragment {
         GameActivity_.intent(getActivity()).duelId(null).gameName(gameVO.name).portrait(gameVO.portrait)
                 .shorterVersion(isTutorial && gameVO.name.equals("twin_cities"))
                 .loadFromAssets(isTutorial && gameVO.name.equals("twin_cities")).start();
+        mLastClickTime = 0;
         onClickClose();
     }
 
@@ -495,6 +496,7 @@ public class GameDetailPopupFragment extends BaseFragment {
 
         GamesActivity activity = (GamesActivity) getActivity();
         if (activity == null) {
+            mLastClickTime = 0;
             onClickClose();
             return;
         }
