@@ -91,7 +91,7 @@ public class ChallengeFragment extends BaseFragment implements Serializable, Not
         float[] hsv = new float[3];
         // Hue goes from 360 at ratio 1 toward 0 as the level approaches 12. Saturation and
         // brightness stay fixed, so only the hue changes with the level.
-        float ratio = 1 - ability.level / 12;
+        float ratio = 1 - ability.level / 12f;
         hsv[0] = 360f * ratio;
         hsv[1] = 0.98f;
         hsv[2] = 0.18f;

@@ -103,7 +103,7 @@ public class ChallengeFriendsItemView extends FrameLayout {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(RequestOptions.circleCropTransform())
                     .into(ivAvatar);
-            this.userId = "";
+            this.userId = row.id;
         }
     }
 

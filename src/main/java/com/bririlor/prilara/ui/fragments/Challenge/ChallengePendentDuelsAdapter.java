@@ -42,7 +42,7 @@ public class ChallengePendentDuelsAdapter extends BaseAdapter<HistoryChallengeVO
         // Remove the first item belonging to the view's duel
         Iterator<HistoryChallengeVO> iterator = items.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().id == itemView.duelId) {
+            if (iterator.next().id.equals(itemView.duelId)) {
                 iterator.remove();
                 break;
             }
