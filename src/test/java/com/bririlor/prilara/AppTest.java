@@ -31,8 +31,11 @@ public abstract class AppTest {
 
     protected StandInServer server;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     @Before
     public void startServer() throws Exception {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // frames wait for the clock instead of moving it: endless animations can't hold the looper
         ShadowChoreographer.setPaused(true);
         // a device has been up for a while: the screens' one-second click guards start open
@@ -57,6 +60,8 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // every screen installs the app's crash handler, which ends the process: not the next test's
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     /**

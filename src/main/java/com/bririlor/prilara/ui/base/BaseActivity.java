@@ -2,6 +2,7 @@ package com.bririlor.prilara.ui.base;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,11 +11,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.bririlor.prilara.utils.CommonUtil;
+import com.bririlor.prilara.utils.MyExceptionHandler;
 
 /**
  * Base of every screen: back navigation, fragment popups, dialogs and the connection check.
  */
 public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * An uncaught exception on any thread reports itself and restarts the app from the splash
+     * screen, through the screen that was created last.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler(this));
+    }
 
     public void back() {
         onBackPressed();
