@@ -111,16 +111,6 @@ public class StoreAndMoreTest extends AppTest {
         final List<String> consumed = new ArrayList<>();
 
         @Override
-        public int isBillingSupported(int apiVersion, String packageName, String type) {
-            return 0;
-        }
-
-        @Override
-        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
-            return new Bundle();
-        }
-
-        @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
             Bundle answer = new Bundle();
             answer.putInt("RESPONSE_CODE", 0);
