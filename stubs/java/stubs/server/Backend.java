@@ -539,7 +539,7 @@ final class Backend {
             for (int l = first; l <= last; l++) stars += u.stars(l);
             for (int k = (s - 1) * sp + 1; k <= s * sp && u.stars(4 * k) > 0; k++)
                 specials.add(obj("id", "special-" + k, "played", u.playedSpecials.contains("special-" + k)));
-            out.add(obj("stageId", s, "bonusReceived", u.bonusReceived.contains(s), "currentStars", stars,
+            out.add(obj("stageId", s, "bonusReceived", u.bonusPicks.containsKey(s), "currentStars", stars,
                     "bonusLevel", u.stars(last) > 0, "powerUps", powerUps, "levels", levels, "specialLevels", specials));
         }
         return out;
@@ -556,7 +556,9 @@ final class Backend {
         int stage = id.charAt(6) - '0';
         if (u.stars(stage * Catalogue.LEVELS_PER_STAGE) == 0)
             throw err(400, 5, "BONUS_NOT_AVAILABLE", "Complete the stage before opening its bonus");
-        if (!u.bonusReceived.add(stage)) throw err(400, 27, "ITEM_ALREADY_PURCHASED", "Bonus already received");
+        int picks = u.bonusPicks.getOrDefault(stage, 0);
+        if (picks >= 2) throw err(400, 27, "ITEM_ALREADY_PURCHASED", "Bonus already received");
+        u.bonusPicks.put(stage, picks + 1);
         u.regenerate(now());
         for (Object[] reward : Catalogue.bonusRewards(stage, id.charAt(8) - '0')) u.grant((String) reward[0], (Integer) reward[1]);
         return progress(u);

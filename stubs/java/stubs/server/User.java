@@ -35,7 +35,8 @@ public final class User {
     /** Mission level (1..36) to stars (1..3); absent = not completed. */
     public final Map<Integer, Integer> missionStars = new TreeMap<>();
     public final Set<String> playedSpecials = new LinkedHashSet<>();
-    public final Set<Integer> bonusReceived = new LinkedHashSet<>();
+    /** Stage to bonus doors opened: one, and one more after an ad. */
+    public final Map<Integer, Integer> bonusPicks = new TreeMap<>();
     public final Map<String, Integer> powerUps = new LinkedHashMap<>(Map.of("extraTime", 1, "extraAttempts", 1));
     /** Last mission reward, which GET /user/gameReward may grant once more. */
     public String lastRewardType;

@@ -363,6 +363,9 @@ public class MissionStage1Fragment extends BaseFragment implements MissionStageI
                         }
                     }
                 }
+                // Creates the level fragments now. A progress or stage update that came before the
+                // commit would set fields that the fragments then overwrite from their arguments.
+                getFragmentManager().executePendingTransactions();
 
             }
         });
