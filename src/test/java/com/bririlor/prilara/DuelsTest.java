@@ -133,13 +133,17 @@ public class DuelsTest extends AppTest {
 
     static ChallengeFragment openDuels(GamesActivity_ games) {
         games.findViewById(R.id.ll_challenges).performClick();
-        waitUntil(() -> ((ViewPager) games.findViewById(R.id.vp_content)).getCurrentItem() == 1);
-        for (Fragment f : games.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChallengeFragment) {
-                return (ChallengeFragment) f;
+        ChallengeFragment[] duels = new ChallengeFragment[1];
+        // the pager makes its pages on its first layout
+        waitUntil(() -> {
+            for (Fragment f : games.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ChallengeFragment && f.getView() != null) {
+                    duels[0] = (ChallengeFragment) f;
+                }
             }
-        }
-        throw new AssertionError("no duels tab");
+            return duels[0] != null && ((ViewPager) games.findViewById(R.id.vp_content)).getCurrentItem() == 1;
+        });
+        return duels[0];
     }
 
     @SuppressWarnings("unchecked")
