@@ -100,14 +100,6 @@ public class LoginManager {
         startLogin(permissions);
     }
 
-    public void logIn(Activity activity, Collection<String> permissions) {
-        startLogin(permissions);
-    }
-
-    public void logIn(Fragment fragment, Collection<String> permissions) {
-        startLogin(permissions);
-    }
-
     @SuppressWarnings("unchecked")
     private void startLogin(Collection<String> permissions) {
         final String account = standInAccount;

@@ -82,14 +82,6 @@ public class LoginButton extends Button {
         setPermissions(Arrays.asList(permissions));
     }
 
-    public void setReadPermissions(List<String> permissions) {
-        setPermissions(permissions);
-    }
-
-    public void setReadPermissions(String... permissions) {
-        setPermissions(Arrays.asList(permissions));
-    }
-
     public List<String> getPermissions() {
         return Collections.unmodifiableList(permissions);
     }

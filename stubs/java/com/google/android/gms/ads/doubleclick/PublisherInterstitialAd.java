@@ -18,7 +18,6 @@ public final class PublisherInterstitialAd {
     private final Context context;
     private String adUnitId;
     private AdListener adListener;
-    private int pendingLoads;
 
     public PublisherInterstitialAd(Context context) {
         this.context = context;
@@ -31,27 +30,17 @@ public final class PublisherInterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(PublisherAdRequest request) {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad unit ID must be set on PublisherInterstitialAd before loadAd is called.");
         }
-        pendingLoads++;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                pendingLoads--;
                 Log.i(TAG, "No interstitial ad for " + adUnitId + ": no ad network in this build (no fill)");
                 AdListener listener = adListener;
                 if (listener != null) {
@@ -63,10 +52,6 @@ public final class PublisherInterstitialAd {
 
     public boolean isLoaded() {
         return false;
-    }
-
-    public boolean isLoading() {
-        return pendingLoads > 0;
     }
 
     public void show() {

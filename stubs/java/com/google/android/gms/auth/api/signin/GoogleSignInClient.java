@@ -41,9 +41,4 @@ public class GoogleSignInClient {
         GoogleSignIn.clearLastSignedInAccount();
         return Tasks.forResult(null);
     }
-
-    /** Same as signOut for the stand-in (there is no granted access to take back). */
-    public Task<Void> revokeAccess() {
-        return signOut();
-    }
 }

@@ -20,10 +20,6 @@ public class GoogleSignInOptions {
         return emailRequested;
     }
 
-    public boolean isIdTokenRequested() {
-        return serverClientId != null;
-    }
-
     /** The client id given to requestIdToken, or null when no ID token is requested. */
     public String getServerClientId() {
         return serverClientId;
@@ -43,14 +39,6 @@ public class GoogleSignInOptions {
 
         public Builder requestEmail() {
             emailRequested = true;
-            return this;
-        }
-
-        public Builder requestProfile() {
-            return this;
-        }
-
-        public Builder requestId() {
             return this;
         }
 
