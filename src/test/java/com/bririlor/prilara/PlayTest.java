@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.User;
 
@@ -58,7 +64,7 @@ public class PlayTest extends AppTest {
     }
 
     @Test
-    public void aGameIsInstalledPlayedAndItsResultReachesTheServerAndTheTopBar() {
+    public void aGameIsInstalledPlayedAndItsResultReachesTheServerAndTheTopBar() throws Exception {
         GamesActivity_ games = HubTest.openHub(context);
         HubTest.openDetail(games, "twin_cities").getView().findViewById(R.id.btn_play).performClick();
         Intent intent = nextStarted(GameActivity_.class);
@@ -70,6 +76,18 @@ public class PlayTest extends AppTest {
         assertEquals("file://" + page.getAbsolutePath(), webView.getLastLoadedUrl());
         PrilaraContainerApi api = (PrilaraContainerApi) webView.getJavascriptInterface("PrilaraContainerApi");
         OfflineLibNative lib = (OfflineLibNative) webView.getJavascriptInterface("OfflineLibNative");
+        // The WebView exposes a method of the registered object's class only if it carries the annotation.
+        Matcher call = Pattern.compile("api\\.(\\w+)\\(").matcher(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        int calls = 0;
+        while (call.find()) {
+            for (Method method : api.getClass().getMethods()) {
+                if (method.getName().equals(call.group(1))) {
+                    assertTrue(method.toString(), method.isAnnotationPresent(JavascriptInterface.class));
+                    calls++;
+                }
+            }
+        }
+        assertTrue(calls >= 3);
 
         api.gameReady();
         View loading = game.findViewById(R.id.rl_loading);

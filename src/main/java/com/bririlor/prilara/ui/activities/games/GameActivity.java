@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -235,26 +236,31 @@ public class GameActivity extends BaseActivity {
         }
 
         @Override
+        @JavascriptInterface
         public void displayAd(String type) {
             runOnUiThread(() -> AdsManager.getAdsManager(retrofitProvider, getApplicationContext()).showInterstitialAd());
         }
 
         @Override
+        @JavascriptInterface
         public void displayInAppAd(String level) {
             displayAd(level);
         }
 
         @Override
+        @JavascriptInterface
         public String getScreenSize() {
             return new Gson().toJson(new ScreenSize(webView.getWidth(), webView.getHeight()));
         }
 
         @Override
+        @JavascriptInterface
         public void exit() {
             runOnUiThread(GameActivity.this::leaveGame);
         }
 
         @Override
+        @JavascriptInterface
         public void gameReady() {
             runOnUiThread(() -> {
                 gameIsReady = true;
@@ -264,11 +270,13 @@ public class GameActivity extends BaseActivity {
         }
 
         @Override
+        @JavascriptInterface
         public boolean isConnectionAvailable() {
             return CommonUtil.isOnline(getApplicationContext());
         }
 
         @Override
+        @JavascriptInterface
         public void loaderProgress(float percent) {
             runOnUiThread(() -> pgrInstall.setProgress((int) percent));
         }
