@@ -122,27 +122,30 @@ public class MissionsTest extends AppTest {
     }
 
     @Test
-    public void aLevelIsPlayedAtAnAllowedDifficultyWithAPowerUpAndTheMapShowsTheResult() throws Exception {
+    public void theStagesLastLevelIsPlayedWithAPowerUpAndTheHubThenOpensTheNextStage() throws Exception {
         GamesActivity_ games = HubTest.openHub(context);
+        completeUpTo(11);
         MissionFragment missions = openMissions(games);
-        hexagon(missions, "levelIconStage10").performClick();
+        ImageView last = hexagon(missions, "levelIconStage111");
+        waitUntil(() -> drawn(last) == R.drawable.prop_stage1_step_on0);
+        last.performClick();
         View popup = popup(games, MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG);
 
         popup.findViewById(R.id.rl_star2).performClick();
         assertFalse(popup.findViewById(R.id.btn_play).isEnabled());
         popup.findViewById(R.id.rl_star1).performClick();
         assertTrue(popup.findViewById(R.id.btn_play).isEnabled());
-        assertEquals("Score 50 points in 60 seconds", text(popup, R.id.tv_level_description));
+        assertEquals("Score 200 points in 60 seconds", text(popup, R.id.tv_level_description));
         assertEquals("1", text(popup, R.id.tv_extra_time_count));
         popup.findViewById(R.id.ll_power_up_time).performClick();
         popup.findViewById(R.id.btn_play).performClick();
 
         Intent intent = PlayTest.nextStarted(GameActivity_.class);
         MissionsParams params = (MissionsParams) intent.getSerializableExtra("missionsParams");
-        assertEquals("twin_cities", intent.getStringExtra("gameName"));
-        assertEquals(1, intent.getIntExtra("startingLevel", 0));
-        assertEquals("m1-1", params.missionId);
-        assertEquals(50, params.scoreGoal);
+        assertEquals("animal_ark", intent.getStringExtra("gameName"));
+        assertEquals(4, intent.getIntExtra("startingLevel", 0));
+        assertEquals("m12-1", params.missionId);
+        assertEquals(200, params.scoreGoal);
         assertArrayEquals(new String[]{"extraTime"}, params.powerups);
         GameActivity_ game = PlayTest.playUntilLoaded(intent);
         PrilaraContainerApi api = (PrilaraContainerApi) PlayTest.webViewOf(game).getJavascriptInterface("PrilaraContainerApi");
@@ -151,15 +154,16 @@ public class MissionsTest extends AppTest {
         // the game's part, as the placeholder game does it: one result for its start parameters
         JSONObject mission = new JSONObject(api.getStartParams()).getJSONObject("mission").put("missionComplete", true);
         lib.httpPostText("user/events", new JSONObject().put("events", new JSONArray()
-                .put(new JSONObject().put("gameId", "twin_cities").put("score", 100).put("mission", mission))).toString());
-        assertEquals(1, user().stars(1));
+                .put(new JSONObject().put("gameId", "animal_ark").put("score", 200).put("mission", mission))).toString());
+        assertEquals(1, user().stars(12));
         assertEquals(0, (int) user().powerUps.get("extraTime"));
         api.exit();
 
         GamesActivity_ back = Robolectric.buildActivity(GamesActivity_.class, PlayTest.nextStarted(GamesActivity_.class)).setup().get();
         MissionFragment map = shownMissions(back);
-        waitUntil(() -> drawn(hexagon(map, "levelIconStage10")) == R.drawable.prop_stage1_step_on1);
-        assertEquals(R.drawable.prop_stage1_step_on0, drawn(hexagon(map, "levelIconStage11")));
+        popup(back, MissionFragment.MISSION_NEXT_STAGE_POPUP);
+        assertEquals(R.drawable.prop_stage1_step_on1, drawn(hexagon(map, "levelIconStage111")));
+        assertEquals(View.VISIBLE, map.getView().findViewById(R.id.fl_stage_placeholder2).getVisibility());
     }
 
     @Test

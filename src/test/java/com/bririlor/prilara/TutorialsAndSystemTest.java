@@ -127,28 +127,40 @@ public class TutorialsAndSystemTest extends AppTest {
         return new RemoteMessage(bundle);
     }
 
+    /**
+     * Taps the notification and follows it: the splash it opens, the login, the hub.
+     */
+    private static ViewPager tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        Robolectric.buildActivity(SplashActivity_.class, PlayTest.nextStarted(SplashActivity_.class)).setup();
+        Robolectric.buildActivity(LoginActivity_.class, PlayTest.nextStarted(LoginActivity_.class)).setup();
+        GamesActivity_ hub = Robolectric.buildActivity(GamesActivity_.class, PlayTest.nextStarted(GamesActivity_.class)).setup().get();
+        aSecondLater();
+        return hub.findViewById(R.id.vp_content);
+    }
+
     @Test
-    public void aPushOpensTheSplashWithItsPathOrDuringAGameOnlyKeepsItForTheHub() {
+    public void aPushOpensTheHubOnThePageItNamesOrDuringAGameOnlyKeepsItsPath() throws Exception {
+        SharedPreferencesUtil.saveGamesTutorialStep(context, 10);
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         service.onMessageReceived(message("/store_view", "duel_ended"));
-        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Your duel", posted.extras.getString(Notification.EXTRA_TITLE));
-        Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
+        Notification store = shadowOf(notifications).getAllNotifications().get(0);
+        service.onMessageReceived(message("/duels_view", "duel_ended"));
+        Notification duels = shadowOf(notifications).getAllNotifications().stream().filter(n -> n != store).findFirst().get();
+        assertEquals("Your duel", store.extras.getString(Notification.EXTRA_TITLE));
+        Intent opens = shadowOf(store.contentIntent).getSavedIntent();
         assertEquals(SplashActivity_.class.getName(), opens.getComponent().getClassName());
-        assertEquals("/store_view", opens.getStringExtra("path"));
         assertEquals("duel_ended", opens.getStringExtra("action_notification"));
+
+        assertEquals(4, tap(store).getCurrentItem());
+        assertEquals(1, tap(duels).getCurrentItem());
 
         SharedPreferencesUtil.saveInGame(context, true);
         service.onMessageReceived(message("/historic_duels_view_normal_lost", "duel_ended"));
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
         assertEquals("/historic_duels_view_normal_lost", SharedPreferencesUtil.loadViewPath(context));
-
-        SharedPreferencesUtil.saveInGame(context, false);
-        GamesActivity_ hub = HubTest.openHub(context);
-        tagged(hub, "ResultDuelsPopupFragment").findViewById(R.id.btn_history).performClick();
-        assertEquals(1, ((ViewPager) hub.findViewById(R.id.vp_content)).getCurrentItem());
     }
 
     @Test

@@ -53,8 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("action_notification", action);
             }
 
-            // One-shot: this PendingIntent can be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // One-shot: this PendingIntent can be sent only once. A random id gives each message its
+            // own notification and intent instead of replacing the previous one.
+            int id = new Random().nextInt();
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_games)
                     .setContentTitle(remoteMessage.getNotification().getTitle())
@@ -63,9 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
             NotificationManagerCompat notificationMgr = NotificationManagerCompat.from(this);
-            // A random id gives each message its own notification instead of replacing the
-            // previous one.
-            notificationMgr.notify(new Random().nextInt(), notificationBuilder.build());
+            notificationMgr.notify(id, notificationBuilder.build());
         }
     }
 

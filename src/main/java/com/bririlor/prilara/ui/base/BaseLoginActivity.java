@@ -21,6 +21,7 @@ import com.bririlor.prilara.api.vo.games.CategoryVO;
 import com.bririlor.prilara.api.vo.games.GameVO;
 import com.bririlor.prilara.api.vo.profile.UserVO;
 import com.bririlor.prilara.api.vo.store.StorePackageVO;
+import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.ui.activities.games.GamesActivity_;
 import com.bririlor.prilara.utils.CommonUtil;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
@@ -100,7 +101,13 @@ public abstract class BaseLoginActivity extends BaseActivity {
             @Override
             public void run() {
                 if (pending.decrementAndGet() == 0) {
+                    // The hub opens on the page a stored notification path names.
+                    String path = SharedPreferencesUtil.loadViewPath(getApplicationContext());
+                    int tab = path == null ? GamesActivity.GAMES_TAB_GAMES
+                            : path.equals("/store_view") ? 4
+                            : path.contains("duels_view") ? GamesActivity.GAMES_TAB_DUELS : GamesActivity.GAMES_TAB_GAMES;
                     GamesActivity_.intent(BaseLoginActivity.this)
+                            .gameActivityTab(tab)
                             .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .start();
                     finish();

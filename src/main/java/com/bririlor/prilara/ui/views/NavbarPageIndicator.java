@@ -67,8 +67,15 @@ public class NavbarPageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
+    /**
+     * setViewPager moved the pager before this listener was set, so the listener hears the page
+     * the pager opened on once, when that page has a view.
+     */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         onPageChangeListener = listener;
+        if (viewPager != null && viewPager.getAdapter() instanceof TabsPagerAdapter) {
+            ((TabsPagerAdapter) viewPager.getAdapter()).whenFirstShown(() -> onPageSelected(viewPager.getCurrentItem()));
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     private final int lastMissionLevelPlayed;
     private final Fragment[] fragments = new Fragment[PAGE_COUNT];
     private int primaryPosition = -1;
+    private Runnable onFirstShown;
 
     /**
      * The activity is the host of the pages; they reach it through getActivity(), so it is not
@@ -106,6 +107,24 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
             }
         }
         primaryPosition = position;
+    }
+
+    /**
+     * Runs the action once, at the end of the pager's first update that leaves its current page
+     * with a view: before that page's first answers from the server can arrive.
+     */
+    public void whenFirstShown(Runnable action) {
+        onFirstShown = action;
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (onFirstShown != null && primaryPosition >= 0 && shown(primaryPosition) != null) {
+            Runnable action = onFirstShown;
+            onFirstShown = null;
+            action.run();
+        }
     }
 
     /**
