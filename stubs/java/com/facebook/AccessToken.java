@@ -4,28 +4,14 @@
 // LoginManager.logOut(). Stand-in tokens have the form "stand-in-facebook:<account>".
 package com.facebook;
 
-import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public final class AccessToken {
 
     private static volatile AccessToken currentAccessToken;
 
     private final String token;
-    private final String userId;
-    private final Set<String> permissions;
 
-    public AccessToken(String token, String userId, Collection<String> permissions) {
-        if (token == null || token.isEmpty()) {
-            throw new IllegalArgumentException("token must not be empty");
-        }
+    public AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
-        this.permissions = permissions == null
-                ? Collections.<String>emptySet()
-                : Collections.unmodifiableSet(new LinkedHashSet<String>(permissions));
     }
 
     /** The token of the signed-in account, or null when nobody is signed in. */
@@ -39,18 +25,5 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public Set<String> getPermissions() {
-        return permissions;
-    }
-
-    @Override
-    public String toString() {
-        return "AccessToken{userId=" + userId + ", permissions=" + permissions + "}";
     }
 }

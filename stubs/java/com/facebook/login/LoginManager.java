@@ -4,8 +4,7 @@
 // The result is delivered like the real SDK does after its UI closes: later, on the main looper,
 // to the callback registered (registerCallback) on the most recently registered CallbackManager
 // at the time the login started.
-//   account "x"    -> current AccessToken "stand-in-facebook:x" (userId "x", the requested
-//                     permissions), then onSuccess(LoginResult)
+//   account "x"    -> current AccessToken "stand-in-facebook:x", then onSuccess(LoginResult)
 //   account null   -> the user cancels: onCancel(), the current token is left as it was
 //   account ""     -> onError(FacebookException)
 package com.facebook.login;
@@ -14,17 +13,12 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class LoginManager {
 
@@ -60,30 +54,11 @@ public class LoginManager {
         standInAccount = account;
     }
 
-    public static String getStandInAccount() {
-        return standInAccount;
-    }
-
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        if (!(callbackManager instanceof CallbackManager.StandInCallbackManager)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
         CallbackManager.StandInCallbackManager manager = (CallbackManager.StandInCallbackManager) callbackManager;
         manager.setLoginCallback(callback);
         synchronized (this) {
             lastRegisteredManager = manager;
-        }
-    }
-
-    public void unregisterCallback(CallbackManager callbackManager) {
-        if (!(callbackManager instanceof CallbackManager.StandInCallbackManager)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        ((CallbackManager.StandInCallbackManager) callbackManager).setLoginCallback(null);
-        synchronized (this) {
-            if (lastRegisteredManager == callbackManager) {
-                lastRegisteredManager = null;
-            }
         }
     }
 
@@ -93,18 +68,12 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        startLogin(permissions);
-    }
-
-    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        startLogin(permissions);
+        startLogin();
     }
 
     @SuppressWarnings("unchecked")
-    private void startLogin(Collection<String> permissions) {
+    private void startLogin() {
         final String account = standInAccount;
-        final Set<String> requested = permissions == null
-                ? Collections.<String>emptySet() : new LinkedHashSet<String>(permissions);
         final FacebookCallback<LoginResult> callback;
         synchronized (this) {
             callback = lastRegisteredManager == null
@@ -113,12 +82,12 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                finishLogin(account, requested, callback);
+                finishLogin(account, callback);
             }
         });
     }
 
-    private static void finishLogin(String account, Set<String> permissions, FacebookCallback<LoginResult> callback) {
+    private static void finishLogin(String account, FacebookCallback<LoginResult> callback) {
         if (account == null) {
             if (callback != null) {
                 callback.onCancel();
@@ -131,10 +100,9 @@ public class LoginManager {
             }
             return;
         }
-        AccessToken token = new AccessToken(STAND_IN_TOKEN_PREFIX + account, account, permissions);
-        AccessToken.setCurrentAccessToken(token);
+        AccessToken.setCurrentAccessToken(new AccessToken(STAND_IN_TOKEN_PREFIX + account));
         if (callback != null) {
-            callback.onSuccess(new LoginResult(token, permissions, Collections.<String>emptySet()));
+            callback.onSuccess(new LoginResult());
         }
     }
 }

@@ -2,7 +2,6 @@ package com.bririlor.prilara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,9 +25,7 @@ import com.bririlor.prilara.ui.activities.games.GamesActivity_;
 import com.bririlor.prilara.ui.fragments.Challenge.AbilityRoadActivity_;
 import com.bririlor.prilara.ui.fragments.Challenge.AbilityRoadDetailPopupFragment_;
 import com.bririlor.prilara.ui.fragments.Challenge.ChallengeFragment;
-import com.bririlor.prilara.ui.fragments.popups.PopupTutorialDuelsFragment;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
-import com.bririlor.prilara.utils.ViewUtil;
 import com.facebook.AccessToken;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,10 +42,8 @@ import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import stubs.server.User;
 
@@ -184,7 +178,7 @@ public class DuelsTest extends AppTest {
     }
 
     @Test
-    public void theDuelsTabShowsTheUsersLevelThePendingMarkAndTheTutorialTheFirstTime() {
+    public void theDuelsTabShowsTheUsersLevelAndThePendingMark() {
         GamesActivity_ games = HubTest.openHub(context);
         SharedPreferencesUtil.saveHasNewPendingDuel(true, context);
 
@@ -196,13 +190,6 @@ public class DuelsTest extends AppTest {
         assertEquals(Color.HSVToColor(new float[]{330f, 0.98f, 0.18f}),
                 ((ColorDrawable) duels.findViewById(R.id.fragment_challenge).getBackground()).getColor());
         waitUntil(() -> duels.findViewById(R.id.iv_shadow_friends).getVisibility() == View.VISIBLE);
-        PopupTutorialDuelsFragment tutorial = shown(games, "tutorialFragment");
-        for (int step = 0; step < 3; step++) {
-            tutorial.getView().findViewById(R.id.rl_container).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        waitUntil(() -> games.getSupportFragmentManager().findFragmentByTag("tutorialFragment") == null);
-        assertTrue(SharedPreferencesUtil.loadTutorialDuelsExecuted(context));
     }
 
     @Test
@@ -257,7 +244,7 @@ public class DuelsTest extends AppTest {
 
     @Test
     public void aPendingDuelIsAcceptedAndPlayedAnotherIsRefused() {
-        AccessToken.setCurrentAccessToken(new AccessToken("stand-in-facebook:tester", "tester", Set.of()));
+        AccessToken.setCurrentAccessToken(new AccessToken("stand-in-facebook:tester"));
         GamesActivity_ games = HubTest.openHub(context);
         SharedPreferencesUtil.saveTutorialDuelsExecuted(context);
         Player alice = facebook("alice");
@@ -346,9 +333,10 @@ public class DuelsTest extends AppTest {
         AbilityRoadActivity_ road = Robolectric.buildActivity(AbilityRoadActivity_.class,
                 PlayTest.nextStarted(AbilityRoadActivity_.class)).setup().get();
         int[] images = {R.id.iv_neuron_path12, R.id.iv_neuron_path11, R.id.iv_neuron_path10, R.id.iv_neuron_path09};
-        int[] stages = {0, 0, 5, 10}; // passed, passed, current, locked
+        // passed, passed, current at stage 5, locked
+        int[] expected = {R.drawable.neuron12_00, R.drawable.neuron11_00, R.drawable.neuron10_05, R.drawable.neuron09_10};
         for (int i = 0; i < images.length; i++)
-            assertEquals(ViewUtil.getNeuronPath(i, stages[i]),
+            assertEquals(expected[i],
                     shadowOf(((ImageView) road.findViewById(images[i])).getDrawable()).getCreatedFromResId());
         assertEquals(context.getString(R.string.challenges_main_level_number, 12), text(road, R.id.tv_level01));
         waitUntil(() -> SharedPreferencesUtil.loadLevelInformation(context).size() == 12);

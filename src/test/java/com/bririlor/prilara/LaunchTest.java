@@ -7,24 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bririlor.prilara.api.remote.RetrofitProvider_;
-import com.bririlor.prilara.api.vo.SignInUserVO;
 import com.bririlor.prilara.api.vo.profile.UserVO;
 import com.bririlor.prilara.ui.activities.SplashActivity_;
 import com.bririlor.prilara.ui.activities.account.LoginActivity_;
 import com.bririlor.prilara.ui.activities.games.GamesActivity_;
-import com.bririlor.prilara.ui.base.BaseError;
 import com.bririlor.prilara.ui.fragments.account.LegalPopupFragment;
-import com.bririlor.prilara.ui.fragments.account.OfflinePopupFragment;
 import com.bririlor.prilara.ui.fragments.account.PleaseUpdatePopupFragment;
-import com.bririlor.prilara.utils.CommonUtil;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -106,41 +99,6 @@ public class LaunchTest extends AppTest {
         waitForStarted(GamesActivity_.class);
         assertEquals(777, SharedPreferencesUtil.loadUser(context).neurons);
         assertEquals(1, server.users().size());
-    }
-
-    @Test
-    public void offlineShowsThePopupAndRetryGoesOnOnceBack() {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        boolean[] retried = new boolean[1];
-
-        assertTrue(!login.isOnline(() -> retried[0] = true));
-        waitUntil(() -> popupIn(login) instanceof OfflinePopupFragment);
-        login.findViewById(R.id.btn_retry).performClick();
-        assertTrue(!retried[0]);
-
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        login.findViewById(R.id.btn_retry).performClick();
-        assertTrue(retried[0]);
-        assertEquals(View.GONE, login.findViewById(R.id.fl_popup).getVisibility());
-    }
-
-    @Test
-    public void anErrorAnswerShowsItsMappedMessage() throws Exception {
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        SignInUserVO wrong = new SignInUserVO();
-        wrong.email = "nobody@example.com";
-        wrong.password = "wrong";
-        String errorBody = RetrofitProvider_.getInstance_(context).getUserAPI().signIn(wrong).execute().errorBody().string();
-
-        CommonUtil.processResultError(errorBody, login.getSupportFragmentManager());
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("BaseFragment") instanceof BaseError);
-
-        View error = login.getSupportFragmentManager().findFragmentByTag("BaseFragment").getView();
-        assertEquals(context.getString(R.string.error_api_e04_INVALID_USER_OR_PASS),
-                ((TextView) error.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

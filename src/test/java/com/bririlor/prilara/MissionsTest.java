@@ -23,7 +23,6 @@ import com.bririlor.prilara.Service.OfflineLib;
 import com.bririlor.prilara.api.local.MissionsParams;
 import com.bririlor.prilara.api.local.OfflineLibNative;
 import com.bririlor.prilara.api.local.PrilaraContainerApi;
-import com.bririlor.prilara.api.remote.RetrofitProvider_;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
 import com.bririlor.prilara.ui.activities.games.GamesActivity_;
 import com.bririlor.prilara.ui.fragments.missions.MissionFragment;
@@ -37,8 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.Map;
 
 import stubs.server.User;
 
@@ -232,14 +229,19 @@ public class MissionsTest extends AppTest {
     @Test
     public void afterAMissionTheAdDoublesTheRewardTheServerGave() throws Exception {
         HubTest.openHub(context);
-        // what a mission's game posts, and what the game screen sets when it is left
-        Map<String, Object> event = Map.of("gameId", "twin_cities", "mission", Map.of("missionId", "m1-1", "missionComplete", true));
-        RetrofitProvider_.getInstance_(context).getGenericAPI().post("user/events", Map.of("events", List.of(event))).execute();
-        SharedPreferencesUtil.saveDisplayDoubleRewardAd(true, context);
+        MissionsParams params = new MissionsParams();
+        params.missionId = "m1-1";
+        params.missionLevel = 1;
+        GameActivity_ game = PlayTest.playUntilLoaded(GameActivity_.intent(context).gameName("twin_cities")
+                .startingLevel(1).missionsParams(params).gameActivityTab(2).get());
+        PrilaraContainerApi api = (PrilaraContainerApi) PlayTest.webViewOf(game).getJavascriptInterface("PrilaraContainerApi");
+        OfflineLibNative lib = (OfflineLibNative) PlayTest.webViewOf(game).getJavascriptInterface("OfflineLibNative");
+        api.gameReady();
+        lib.httpPostText("user/events", "{\"events\":[{\"gameId\":\"twin_cities\",\"mission\":{\"missionId\":\"m1-1\",\"missionComplete\":true}}]}");
         assertEquals(25, user().neurons);
+        api.exit();
 
-        GamesActivity_ back = Robolectric.buildActivity(GamesActivity_.class,
-                GamesActivity_.intent(context).gameActivityTab(2).lastMissionLevelPlayed(1).get()).setup().get();
+        GamesActivity_ back = Robolectric.buildActivity(GamesActivity_.class, PlayTest.nextStarted(GamesActivity_.class)).setup().get();
 
         View reward = popup(back, MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG);
         assertEquals("X 5", text(reward, R.id.tv_amount));

@@ -256,7 +256,7 @@ public class StoreAndMoreTest extends AppTest {
         assertTrue(me().ownedGames.contains("zoo_balance"));
         assertNull(games.getSupportFragmentManager().findFragmentByTag("CampaignPopupFragment"));
         GamesActivity_ again = Robolectric.buildActivity(GamesActivity_.class).setup().get();
-        waitUntil(() -> true);
+        waitUntil(() -> text(again, R.id.tv_neuronas).equals("70"));
         assertNull(again.getSupportFragmentManager().findFragmentByTag("CampaignPopupFragment"));
         assertEquals(70, me().neurons);
     }

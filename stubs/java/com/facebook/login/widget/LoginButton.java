@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Login SDK (not served here): com.facebook.login.widget.LoginButton.
 // A plain Button usable from XML; a click (or performClick()) starts the stand-in login of
 // com.facebook.login.LoginManager with the permissions set on the button, and the result goes to
-// the callback registered through LoginManager / registerCallback.
+// the callback registered through LoginManager.registerCallback.
 package com.facebook.login.widget;
 
 import android.app.Activity;
@@ -11,13 +11,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
-import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,18 +22,8 @@ public class LoginButton extends Button {
     private List<String> permissions = Collections.emptyList();
     private View.OnClickListener externalOnClickListener;
 
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -76,21 +62,5 @@ public class LoginButton extends Button {
     public void setPermissions(List<String> permissions) {
         this.permissions = permissions == null
                 ? Collections.<String>emptyList() : new ArrayList<String>(permissions);
-    }
-
-    public void setPermissions(String... permissions) {
-        setPermissions(Arrays.asList(permissions));
-    }
-
-    public List<String> getPermissions() {
-        return Collections.unmodifiableList(permissions);
-    }
-
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        LoginManager.getInstance().registerCallback(callbackManager, callback);
-    }
-
-    public void unregisterCallback(CallbackManager callbackManager) {
-        LoginManager.getInstance().unregisterCallback(callbackManager);
     }
 }

@@ -4,9 +4,6 @@ package com.google.firebase.iid;
 
 public interface InstanceIdResult {
 
-    /** The instance ID of this app installation. */
-    String getId();
-
     /** The registration token for messages sent to this installation. */
     String getToken();
 }

@@ -25,10 +25,6 @@ public final class MobileAds {
         Log.i(TAG, "MobileAds.initialize: no ad network in this build, ads will not fill");
     }
 
-    public static void initialize(Context context) {
-        initialize(context, null);
-    }
-
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new NoFillRewardedVideoAd();
     }
@@ -39,11 +35,6 @@ public final class MobileAds {
         @Override
         public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
             this.listener = listener;
-        }
-
-        @Override
-        public RewardedVideoAdListener getRewardedVideoAdListener() {
-            return listener;
         }
 
         @Override

@@ -4,8 +4,8 @@
 // view's own over-scroll glow. When the user drags past the start or end of the content, the
 // view is translated along the drag axis (finger distance / touchDragRatioFwd while pulling
 // further, / touchDragRatioBck while pushing back); on release it animates back to rest.
-// Ordinary scrolling inside the content is left to the view. The decelerate factor (fling
-// over-scroll in the original) is accepted but not used: flings are not bounced.
+// Ordinary scrolling inside the content is left to the view. The decelerate factor is accepted
+// but not used: flings are not bounced.
 package me.everything.android.ui.overscroll;
 
 import android.view.MotionEvent;
@@ -22,7 +22,6 @@ public abstract class OverScrollBounceEffectDecoratorBase implements View.OnTouc
     protected final IOverScrollDecoratorAdapter mViewAdapter;
     protected final float mTouchDragRatioFwd;
     protected final float mTouchDragRatioBck;
-    protected final float mDecelerateFactor;
 
     private boolean overScrolling;
     /** +1 while pulled past the start (positive translation), -1 past the end. */
@@ -33,29 +32,12 @@ public abstract class OverScrollBounceEffectDecoratorBase implements View.OnTouc
     protected OverScrollBounceEffectDecoratorBase(IOverScrollDecoratorAdapter viewAdapter,
                                                   float touchDragRatioFwd, float touchDragRatioBck,
                                                   float decelerateFactor) {
-        if (touchDragRatioFwd <= 0 || touchDragRatioBck <= 0) {
-            throw new IllegalArgumentException("touch drag ratios must be positive");
-        }
         mViewAdapter = viewAdapter;
         mTouchDragRatioFwd = touchDragRatioFwd;
         mTouchDragRatioBck = touchDragRatioBck;
-        mDecelerateFactor = decelerateFactor;
         View view = viewAdapter.getView();
         view.setOverScrollMode(View.OVER_SCROLL_NEVER);
         view.setOnTouchListener(this);
-    }
-
-    public View getView() {
-        return mViewAdapter.getView();
-    }
-
-    /** Removes the effect: the touch listener is cleared and the view put back at rest. */
-    public void detach() {
-        View view = getView();
-        view.setOnTouchListener(null);
-        view.animate().cancel();
-        setTranslation(view, 0f);
-        overScrolling = false;
     }
 
     /** Touch position along the decorated axis, on the screen (unaffected by the translation). */

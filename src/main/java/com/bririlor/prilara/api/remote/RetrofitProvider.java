@@ -36,7 +36,6 @@ import java.util.Map;
 
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
-import retrofit.RxJavaCallAdapterFactory;
 
 /**
  * Builds the API clients on one Retrofit instance. The session is the server's cookie, kept in
@@ -64,7 +63,6 @@ public class RetrofitProvider {
                 .baseUrl(Constants.SERVER_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
 

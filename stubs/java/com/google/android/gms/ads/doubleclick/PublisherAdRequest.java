@@ -4,9 +4,6 @@ package com.google.android.gms.ads.doubleclick;
 
 public final class PublisherAdRequest {
 
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
     /** The code every stand-in load fails with: there is no ad network, so there is no ad. */
     public static final int ERROR_CODE_NO_FILL = 3;
 

@@ -9,8 +9,6 @@ public interface RewardedVideoAd {
 
     void setRewardedVideoAdListener(RewardedVideoAdListener listener);
 
-    RewardedVideoAdListener getRewardedVideoAdListener();
-
     void loadAd(String adUnitId, PublisherAdRequest request);
 
     boolean isLoaded();

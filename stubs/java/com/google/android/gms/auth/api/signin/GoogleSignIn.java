@@ -3,9 +3,8 @@
 // There is no Google account service here, so the sign-in "UI" (the Intent of
 // GoogleSignInClient.getSignInIntent()) signs in a local test account: "tester" unless set with
 // setStandInAccount(String). getSignedInAccountFromIntent returns an already completed Task:
-//   account "x"  -> GoogleSignInAccount with id "x", display name "x", ID token
-//                   "stand-in-google:x" (if requestIdToken was used), e-mail "x@example.com"
-//                   (or "x" itself when it contains '@'; only if requestEmail was used)
+//   account "x"  -> GoogleSignInAccount with ID token "stand-in-google:x" (if requestIdToken
+//                   was used)
 //   account null -> the user cancels: failed Task, ApiException status 12501 (SIGN_IN_CANCELLED)
 //   account ""   -> failed Task, ApiException status 12500 (SIGN_IN_FAILED)
 // The last signed-in account lives for the process; signOut() forgets it.
@@ -26,7 +25,6 @@ public final class GoogleSignIn {
     public static final String STAND_IN_TOKEN_PREFIX = "stand-in-google:";
 
     static final String ACTION_STAND_IN_SIGN_IN = "com.google.android.gms.auth.api.signin.STAND_IN_SIGN_IN";
-    static final String EXTRA_EMAIL_REQUESTED = "com.google.android.gms.auth.api.signin.EXTRA_EMAIL_REQUESTED";
     static final String EXTRA_SERVER_CLIENT_ID = "com.google.android.gms.auth.api.signin.EXTRA_SERVER_CLIENT_ID";
 
     private static final int SIGN_IN_FAILED = 12500;
@@ -48,16 +46,8 @@ public final class GoogleSignIn {
         standInAccount = account;
     }
 
-    public static String getStandInAccount() {
-        return standInAccount;
-    }
-
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         return new GoogleSignInClient(activity, options);
-    }
-
-    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient(context, options);
     }
 
     /** The account of the last successful sign-in in this process, or null (also after signOut). */
@@ -78,24 +68,16 @@ public final class GoogleSignIn {
             return Tasks.forException(new ApiException(new Status(SIGN_IN_FAILED)));
         }
 
-        boolean emailRequested;
         String serverClientId;
         if (data != null && ACTION_STAND_IN_SIGN_IN.equals(data.getAction())) {
-            emailRequested = data.getBooleanExtra(EXTRA_EMAIL_REQUESTED, false);
             serverClientId = data.getStringExtra(EXTRA_SERVER_CLIENT_ID);
         } else {
             GoogleSignInOptions options = lastRequestedOptions != null
                     ? lastRequestedOptions : GoogleSignInOptions.DEFAULT_SIGN_IN;
-            emailRequested = options.isEmailRequested();
             serverClientId = options.getServerClientId();
         }
 
-        String email = account.contains("@") ? account : account + "@example.com";
-        GoogleSignInAccount signedIn = new GoogleSignInAccount(
-                account,
-                serverClientId != null ? STAND_IN_TOKEN_PREFIX + account : null,
-                emailRequested ? email : null,
-                account);
+        GoogleSignInAccount signedIn = new GoogleSignInAccount(serverClientId != null ? STAND_IN_TOKEN_PREFIX + account : null);
         lastSignedInAccount = signedIn;
         return Tasks.forResult(signedIn);
     }

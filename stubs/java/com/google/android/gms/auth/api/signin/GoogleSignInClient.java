@@ -21,7 +21,7 @@ public class GoogleSignInClient {
     /**
      * The Intent to start for a result (request code of the caller's choosing); its result data is
      * then read by GoogleSignIn.getSignedInAccountFromIntent. The Intent carries the stand-in's
-     * action and the requested options as extras.
+     * action and the requested server client id as an extra.
      */
     public Intent getSignInIntent() {
         GoogleSignIn.rememberSignInOptions(options);
@@ -29,7 +29,6 @@ public class GoogleSignInClient {
         if (context != null) {
             intent.setPackage(context.getPackageName());
         }
-        intent.putExtra(GoogleSignIn.EXTRA_EMAIL_REQUESTED, options.isEmailRequested());
         if (options.getServerClientId() != null) {
             intent.putExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID, options.getServerClientId());
         }
