@@ -19,9 +19,10 @@ public abstract class OverScrollBounceEffectDecoratorBase implements View.OnTouc
 
     private static final long BOUNCE_BACK_DURATION_MS = 300;
 
-    protected final IOverScrollDecoratorAdapter mViewAdapter;
-    protected final float mTouchDragRatioFwd;
-    protected final float mTouchDragRatioBck;
+    private final IOverScrollDecoratorAdapter mViewAdapter;
+    private final boolean vertical;
+    private final float mTouchDragRatioFwd;
+    private final float mTouchDragRatioBck;
 
     private boolean overScrolling;
     /** +1 while pulled past the start (positive translation), -1 past the end. */
@@ -29,10 +30,11 @@ public abstract class OverScrollBounceEffectDecoratorBase implements View.OnTouc
     private float lastPosition;
     private boolean resyncPosition = true;
 
-    protected OverScrollBounceEffectDecoratorBase(IOverScrollDecoratorAdapter viewAdapter,
-                                                  float touchDragRatioFwd, float touchDragRatioBck,
-                                                  float decelerateFactor) {
+    /** vertical: the bounce follows the y axis, otherwise the x axis. */
+    OverScrollBounceEffectDecoratorBase(IOverScrollDecoratorAdapter viewAdapter, boolean vertical,
+                                        float touchDragRatioFwd, float touchDragRatioBck) {
         mViewAdapter = viewAdapter;
+        this.vertical = vertical;
         mTouchDragRatioFwd = touchDragRatioFwd;
         mTouchDragRatioBck = touchDragRatioBck;
         View view = viewAdapter.getView();
@@ -41,13 +43,25 @@ public abstract class OverScrollBounceEffectDecoratorBase implements View.OnTouc
     }
 
     /** Touch position along the decorated axis, on the screen (unaffected by the translation). */
-    protected abstract float getTouchPosition(MotionEvent event);
+    private float getTouchPosition(MotionEvent event) {
+        return vertical ? event.getRawY() : event.getRawX();
+    }
 
-    protected abstract float getTranslation(View view);
+    private float getTranslation(View view) {
+        return vertical ? view.getTranslationY() : view.getTranslationX();
+    }
 
-    protected abstract void setTranslation(View view, float translation);
+    private void setTranslation(View view, float translation) {
+        if (vertical) {
+            view.setTranslationY(translation);
+        } else {
+            view.setTranslationX(translation);
+        }
+    }
 
-    protected abstract ViewPropertyAnimator animateTranslationTo(ViewPropertyAnimator animator, float translation);
+    private ViewPropertyAnimator animateTranslationTo(ViewPropertyAnimator animator, float translation) {
+        return vertical ? animator.translationY(translation) : animator.translationX(translation);
+    }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
