@@ -244,7 +244,7 @@ final class Backend {
 
     Object forgot(Req r) {
         String email = email(r);
-        if (byEmail(email) == null) throw err(400, 8, "USER_NOT_FOUND", "No user with that email");
+        if (byEmail(email) == null) throw err(404, 8, "USER_NOT_FOUND", "No user with that email");
         System.out.println("[stand-in server] password reset token for " + email + ": " + token(8));
         return "Password reset email sent";
     }

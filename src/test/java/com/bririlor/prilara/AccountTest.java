@@ -14,7 +14,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +26,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bririlor.prilara.api.local.ProfileManager;
+import com.bririlor.prilara.api.remote.RetrofitProvider;
 import com.bririlor.prilara.api.remote.RetrofitProvider_;
 import com.bririlor.prilara.api.vo.SignUpUserVO;
 import com.bririlor.prilara.api.vo.profile.UserVO;
@@ -42,16 +48,24 @@ import com.bririlor.prilara.ui.fragments.popups.RateUsPopupFragment;
 import com.bririlor.prilara.ui.fragments.popups.UsernamePopupFragment;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.squareup.okhttp.Dispatcher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import retrofit.Retrofit;
+import rx.observers.TestSubscriber;
 
 import stubs.server.User;
 
@@ -120,6 +134,26 @@ public class AccountTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * Lets the gender selector's 300 ms slides run to their end, frame by frame.
+     */
+    private static void slide() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /**
+     * Waits until every request sent so far is answered, then runs the answers' callbacks.
+     */
+    static void waitForAnswers() throws ReflectiveOperationException {
+        Field retrofit = RetrofitProvider.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Dispatcher http = ((Retrofit) retrofit.get(RetrofitProvider_.getInstance_(RuntimeEnvironment.getApplication())))
+                .client().getDispatcher();
+        waitUntil(() -> http.getRunningCallCount() + http.getQueuedCallCount() == 0);
+    }
+
     private static void waitForPopup(FragmentActivity activity, Class<?> type) {
         waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.fl_popup)));
     }
@@ -143,9 +177,14 @@ public class AccountTest extends AppTest {
         registeredElsewhere("ana@example.com", "secret1");
         LoginPopupActivity_ login = Robolectric.buildActivity(LoginPopupActivity_.class).setup().get();
 
+        login.findViewById(R.id.et_email).requestFocus();
         type(login, R.id.et_email, "ana@example");
         type(login, R.id.et_password, "secret1");
         assertFalse(login.findViewById(R.id.btn_sign_in).isEnabled());
+        type(login, R.id.et_email, "ana@exampl");
+        assertEquals(Color.RED, ((EditText) login.findViewById(R.id.et_email)).getCurrentTextColor());
+        type(login, R.id.et_email, "ana@example.com ");
+        assertTrue(login.findViewById(R.id.btn_sign_in).isEnabled());
         type(login, R.id.et_email, "ana@example.com");
         type(login, R.id.et_password, "wrong1");
         assertTrue(login.findViewById(R.id.btn_sign_in).isEnabled());
@@ -174,12 +213,17 @@ public class AccountTest extends AppTest {
         assertFalse(register.findViewById(R.id.btn_sign_up).isEnabled());
         pickDate(register, R.id.et_birthday, 1990, 2, 5);
         tap(register, R.id.tv_female_unselected);
+        tap(register, R.id.tv_male_selected);
+        slide();
+        assertEquals(1f, register.findViewById(R.id.tv_male_selected).getAlpha(), 0f);
+        tap(register, R.id.tv_female_unselected);
         waitUntil(() -> register.findViewById(R.id.tv_female_selected).getAlpha() == 1f);
         assertTrue(register.findViewById(R.id.btn_sign_up).isEnabled());
         tap(register, R.id.btn_sign_up);
         waitForError(register, R.string.error_api_e11_EMAIL_ALREADY_USED);
 
-        type(register, R.id.et_email, "ana@example.com");
+        type(register, R.id.et_email, "ana@example.com ");
+        assertTrue(register.findViewById(R.id.btn_sign_up).isEnabled());
         tap(register, R.id.btn_sign_up);
 
         PlayTest.nextStarted(GamesActivity_.class);
@@ -213,7 +257,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordFragmentAnswersAndCloses() throws IOException {
+    public void forgotPasswordFragmentAnswersAndCloses() throws Exception {
         registeredElsewhere("ana@example.com", "secret1");
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         waitForPopup(login, LegalPopupFragment.class);
@@ -224,14 +268,21 @@ public class AccountTest extends AppTest {
 
         type(login, R.id.et_email, "nobody@example.com");
         tap(login, R.id.btn_forgot);
-        waitForError(login, R.string.error_api_e08_USER_NOT_FOUND);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(context.getString(R.string.MessagesNoEmailFound), dialogMessage());
         type(login, R.id.et_email, "ana@example.com");
         tap(login, R.id.btn_forgot);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> ShadowDialog.getShownDialogs().size() == 2);
         assertEquals(context.getString(R.string.MessagesCheckYourEmailForgot), dialogMessage());
 
         forgot.getView().findViewById(R.id.btn_close).performClick();
         assertEquals(View.GONE, login.findViewById(R.id.fl_popup).getVisibility());
+        // another popup takes its place before the answer comes
+        tap(login, R.id.btn_forgot);
+        login.showPleaseUpdatePopup();
+        login.getSupportFragmentManager().executePendingTransactions();
+        waitForAnswers();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -265,6 +316,9 @@ public class AccountTest extends AppTest {
 
     @Test
     public void profileSavesNameBirthDateGenderAndPhotoAndShowsThemAgain() throws IOException {
+        ProfilePopupActivity_ noUser = Robolectric.buildActivity(ProfilePopupActivity_.class).setup().get();
+        waitUntil(() -> noUser.findViewById(R.id.fl_selector).getWidth() > 0);
+        assertFalse(noUser.findViewById(R.id.btn_save).isEnabled());
         UserVO user = signedUp();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -273,15 +327,22 @@ public class AccountTest extends AppTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         ProfilePopupActivity_ profile = Robolectric.buildActivity(ProfilePopupActivity_.class).setup().get();
 
+        type(profile, R.id.et_email, "ana@example.com ");
+        assertTrue(profile.findViewById(R.id.btn_save).isEnabled());
         type(profile, R.id.et_name, "Ana Maria");
         pickDate(profile, R.id.et_birthday, 1991, 11, 24);
+        tap(profile, R.id.tv_female_unselected);
+        tap(profile, R.id.tv_male_selected);
+        slide();
+        assertEquals(1f, profile.findViewById(R.id.tv_male_selected).getAlpha(), 0f);
         tap(profile, R.id.tv_female_unselected);
         waitUntil(() -> profile.findViewById(R.id.tv_female_selected).getAlpha() == 1f);
         tap(profile, R.id.iv_profile);
         Intent photo = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
-        shadowOf(profile).receiveResult(photo, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888)));
+        // a camera's thumbnail comes immutable; one inside the 128 px box keeps its size
+        shadowOf(profile).receiveResult(photo, Activity.RESULT_OK, new Intent().putExtra("data",
+                Bitmap.createBitmap(64, 128, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false)));
         tap(profile, R.id.btn_save);
 
         waitUntil(profile::isFinishing);
@@ -290,11 +351,24 @@ public class AccountTest extends AppTest {
         assertEquals("1991-12-24", saved.birthDate);
         assertEquals("female", saved.gender);
         assertTrue(saved.avatar.startsWith("data:image/png;base64,"));
+        byte[] avatar = Base64.decode(saved.avatar.substring(22), Base64.DEFAULT);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
+        assertEquals(64, uploaded.getWidth());
+        assertEquals(128, uploaded.getHeight());
         assertEquals(saved.avatar, SharedPreferencesUtil.loadUser(context).avatar);
         ProfilePopupActivity_ again = Robolectric.buildActivity(ProfilePopupActivity_.class).setup().get();
         assertEquals("Ana Maria", ((TextView) again.findViewById(R.id.et_name)).getText().toString());
         assertEquals("24/12/1991", ((TextView) again.findViewById(R.id.et_birthday)).getText().toString());
         waitUntil(() -> again.findViewById(R.id.tv_female_selected).getAlpha() == 1f);
+
+        TestSubscriber<Void> stored = new TestSubscriber<>();
+        ProfileManager.savePhoto(context, uploaded).subscribe(stored);
+        stored.assertCompleted();
+        File photoFile = new File(context.getFilesDir(), "profile.jpeg");
+        assertTrue(photoFile.delete() && photoFile.mkdir());
+        TestSubscriber<Void> failed = new TestSubscriber<>();
+        ProfileManager.savePhoto(context, uploaded).subscribe(failed);
+        failed.assertError(FileNotFoundException.class);
     }
 
     @Test
@@ -336,6 +410,15 @@ public class AccountTest extends AppTest {
         waitUntil(() -> "Brainy".equals(SharedPreferencesUtil.loadUser(context).displayName));
         assertEquals("Brainy", server.userById(SharedPreferencesUtil.loadUser(context).id).displayName);
         assertEquals(View.GONE, settings.findViewById(R.id.fl_popup).getVisibility());
+
+        // the name is confirmed as it is; a save that cannot reach the server says so
+        Fragment first = settings.getSupportFragmentManager().findFragmentById(R.id.fl_popup);
+        tap(settings, R.id.btn_username);
+        waitUntil(() -> settings.getSupportFragmentManager().findFragmentById(R.id.fl_popup) != first);
+        server.stop();
+        tap(settings, R.id.btn_action);
+        assertEquals("", ((TextView) settings.findViewById(R.id.tv_error)).getText().toString());
+        waitForError(settings, R.string.error_api_e03_UNHANDLED_EXCEPTION);
     }
 
     @Test
@@ -366,6 +449,13 @@ public class AccountTest extends AppTest {
 
         signedUp();
         SettingsPopupActivity_ registered = Robolectric.buildActivity(SettingsPopupActivity_.class).setup().get();
+        RetrofitProvider_.getInstance_(context).removeAllCookies();
+        for (int i = 0; i < 21; i++) {
+            tap(registered, R.id.tv_version_number);
+        }
+        waitUntil(() -> registered.getSupportFragmentManager().findFragmentByTag("MISSION_LEVEL_POPUP_FRAGMENT_TAG") != null);
+        assertEquals("UserId:" + SharedPreferencesUtil.loadUser(context).id + " \nCookie:", ((TextView) registered.getSupportFragmentManager()
+                .findFragmentByTag("MISSION_LEVEL_POPUP_FRAGMENT_TAG").getView().findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, registered.findViewById(R.id.btn_login).getVisibility());
         assertEquals(ProfilePopupActivity_.class.getName(), started(registered, R.id.btn_view_profile).getComponent().getClassName());
         assertEquals(LoginPopupActivity_.class.getName(), started(registered, R.id.btn_sign_again).getComponent().getClassName());

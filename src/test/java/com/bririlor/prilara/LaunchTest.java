@@ -66,11 +66,13 @@ public class LaunchTest extends AppTest {
     @Test
     public void firstRunShowsTheLegalPopupAndAcceptingOpensTheHub() {
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        waitUntil(() -> popupIn(login) instanceof LegalPopupFragment && server.users().size() == 1);
+        waitUntil(() -> popupIn(login) instanceof LegalPopupFragment && server.users().size() == 1
+                && SharedPreferencesUtil.loadUser(context) != null);
 
         login.findViewById(R.id.rl_accept).performClick();
 
         waitForStarted(GamesActivity_.class);
+        assertEquals(server.users().iterator().next().id, SharedPreferencesUtil.loadUser(context).id);
         assertEquals(1, SharedPreferencesUtil.loadGamesTutorialStep(context));
         assertTrue(SharedPreferencesUtil.loadGames(context).size() > 0);
     }

@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.bririlor.prilara.api.remote.RetrofitProvider_;
 import com.bririlor.prilara.api.vo.FacebookLoginVO;
+import com.bririlor.prilara.api.vo.campaign.CampaignActionVO;
+import com.bririlor.prilara.api.vo.campaign.CampaignVO;
 import com.bririlor.prilara.ui.activities.account.SettingsPopupActivity_;
 import com.bririlor.prilara.ui.activities.games.GamesActivity_;
 import com.bririlor.prilara.ui.fragments.popups.RateUsCommentPopupFragment;
@@ -31,6 +34,7 @@ import com.bririlor.prilara.utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -258,6 +262,32 @@ public class StoreAndMoreTest extends AppTest {
         GamesActivity_ again = Robolectric.buildActivity(GamesActivity_.class).setup().get();
         waitUntil(() -> text(again, R.id.tv_neuronas).equals("70"));
         assertNull(again.getSupportFragmentManager().findFragmentByTag("CampaignPopupFragment"));
+        assertEquals(70, me().neurons);
+
+        // a campaign with nothing to claim is recorded once
+        CampaignVO campaign = SharedPreferencesUtil.loadCampaign(context);
+        String claimed = campaign.settings[0].campaign.id;
+        campaign.settings[0].campaign.id = "news";
+        campaign.settings[0].campaign.action = new CampaignActionVO();
+        SharedPreferencesUtil.saveCampaign(campaign, context);
+        GamesActivity_ news = Robolectric.buildActivity(GamesActivity_.class).setup().get();
+        waitUntil(() -> news.getSupportFragmentManager().findFragmentByTag("CampaignPopupFragment") != null);
+        news.getSupportFragmentManager().findFragmentByTag("CampaignPopupFragment").getView().findViewById(R.id.btn_action).performClick();
+        waitUntil(() -> news.getSupportFragmentManager().findFragmentByTag("CampaignPopupFragment") == null);
+        assertEquals(List.of(claimed, "news"), SharedPreferencesUtil.loadPopupCampaignDisplayed(context));
+    }
+
+    @Test
+    public void theCampaignPopupsScreenLeftBeforeTheClaimIsAnsweredStaysQuiet() throws Exception {
+        HubTest.openHub(context);
+        ActivityController<GamesActivity_> hub = Robolectric.buildActivity(GamesActivity_.class).setup();
+        FragmentManager popups = hub.get().getSupportFragmentManager();
+        waitUntil(() -> popups.findFragmentByTag("CampaignPopupFragment") != null);
+
+        popups.findFragmentByTag("CampaignPopupFragment").getView().findViewById(R.id.btn_action).performClick();
+        hub.pause().stop().destroy();
+
+        AccountTest.waitForAnswers();
         assertEquals(70, me().neurons);
     }
 }

@@ -16,7 +16,6 @@ import com.bririlor.prilara.utils.CommonUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -45,10 +44,10 @@ public class ProfileManager {
     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
     Bitmap bitmap;
-    try {
-      bitmap = BitmapFactory.decodeStream(new FileInputStream(getFile(context)), null, options);
+    try (FileInputStream in = new FileInputStream(getFile(context))) {
+      bitmap = BitmapFactory.decodeStream(in, null, options);
       return bitmap;
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       Timber.e(e.getMessage());
     }
 
@@ -109,9 +108,14 @@ public class ProfileManager {
       FileOutputStream out = null;
       try {
         out = new FileOutputStream(getFile(context));
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+          throw new IOException("Cannot write " + IMAGE_PROFILE_FILENAME);
+        }
+        subscriber.onNext(null);
+        subscriber.onCompleted();
       } catch (IOException e) {
         Timber.e(e.getMessage());
+        subscriber.onError(e);
       } finally {
         try {
           if (out != null) {
@@ -134,10 +138,11 @@ public class ProfileManager {
     float ratioX = (float) maxWidth / width;
     float ratioY = (float) maxHeight / height;
 
-    // Keep the aspect ratio by using the larger of both scale factors
+    // Keep the aspect ratio by using the smaller of both scale factors, and never enlarge
     if (onlyScaleDown) {
 
-      float ratio = ratioX > ratioY ? ratioX : ratioY;
+      float ratio = ratioX < ratioY ? ratioX : ratioY;
+      ratio = ratio < 1 ? ratio : 1;
 
       ratioX = ratio;
       ratioY = ratio;
@@ -146,7 +151,10 @@ public class ProfileManager {
     Matrix matrix = new Matrix();
     matrix.postScale(ratioX, ratioY);
     Bitmap scaledImage = Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
-    image.recycle();
+    // createBitmap hands back the image itself when it has nothing to change
+    if (scaledImage != image) {
+      image.recycle();
+    }
     return scaledImage;
   }
 

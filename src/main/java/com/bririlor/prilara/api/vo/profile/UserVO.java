@@ -34,7 +34,7 @@ public class UserVO implements Serializable{
     public String toString() {
         return "UserVO{" +
                 "id='" + id + '\'' +
-                ", displayName='" + username + '\'' +
+                ", displayName='" + displayName + '\'' +
                 ", email='" + email + '\'' +
                 ", gender='" + gender + '\'' +
                 ", birthDate='" + birthDate + '\'' +

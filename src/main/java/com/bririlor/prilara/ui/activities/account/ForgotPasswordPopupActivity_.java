@@ -159,7 +159,6 @@ public final class ForgotPasswordPopupActivity_
             });
         }
         init();
-        init();
     }
 
     /**

@@ -97,11 +97,14 @@ public class LoginActivity extends BaseLoginActivity {
             //para usuarios nuevos
             final LegalPopupFragment item = LegalPopupFragment_.builder().build();
             // Runs when the legal popup is accepted. Saving a UserVO makes later launches take the
-            // stored-user branch. Step 1 keeps this branch from running again.
+            // stored-user branch; a user the request below has already saved is kept. Step 1 keeps
+            // this branch from running again.
             item.callback = new Runnable() {
                 @Override
                 public void run() {
-                    SharedPreferencesUtil.saveUser(new UserVO(), getApplicationContext());
+                    if (SharedPreferencesUtil.loadUser(getApplicationContext()) == null) {
+                        SharedPreferencesUtil.saveUser(new UserVO(), getApplicationContext());
+                    }
                     flPopup.setVisibility(View.GONE);
                     SharedPreferencesUtil.saveGamesTutorialStep(getApplicationContext(), 1);
                     startLogin();

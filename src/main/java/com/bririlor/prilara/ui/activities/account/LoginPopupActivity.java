@@ -238,6 +238,7 @@ public class LoginPopupActivity
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        lastEmailLength = etEmail.getText().toString().replace(" ", "").length();
     }
 
     @Override
@@ -261,6 +262,7 @@ public class LoginPopupActivity
                 // removed. The cursor is then moved to the end.
                 etEmail.setText(email.replace(" ", ""));
                 etEmail.setSelection(etEmail.getText().length());
+                enable = CommonUtil.isValidEmail(etEmail.getText().toString());
             } else {
                 if (etEmail.isFocused()) {
                     etEmail.setHintTextColor(Color.RED);

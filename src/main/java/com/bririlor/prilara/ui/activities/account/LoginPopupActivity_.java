@@ -196,7 +196,6 @@ public final class LoginPopupActivity_
         // init() reads etEmail, etPassword, btnSignIn, tvTitle, ivCientifico and llContent, so
         // every binding above must come first.
         init();
-        init();
     }
 
     @Override

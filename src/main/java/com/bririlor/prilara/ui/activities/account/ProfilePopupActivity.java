@@ -122,8 +122,8 @@ public class ProfilePopupActivity extends BaseActivity implements DatePickerDial
      */
     private boolean blockUI = false;
     /**
-     * True while the selector sits on the male half. It flips only when the slide animation ends,
-     * so for those 300 ms it still reports the starting side.
+     * True while the selector sits on, or slides towards, the male half. It flips when the slide
+     * animation starts, so a second tap within those 300 ms slides it back.
      */
     private boolean selectorMale = true;
 
@@ -182,7 +182,7 @@ public class ProfilePopupActivity extends BaseActivity implements DatePickerDial
                 // The selector starts on the male half, so one selectSelector call slides it
                 // across for female profiles. This must follow the width changes, because the
                 // slide offset is computed from flSelector's width.
-                if (user.gender != null && user.gender.toLowerCase().equals("female"))
+                if (user != null && user.gender != null && user.gender.toLowerCase().equals("female"))
                     selectSelector();
             }
         };
@@ -312,7 +312,7 @@ public class ProfilePopupActivity extends BaseActivity implements DatePickerDial
 
         anim.addListener(new AnimatorListenerAdapter()
         {
-            public void onAnimationEnd(Animator animation)
+            public void onAnimationStart(Animator animation)
             {
                 selectorMale = !selectorMale;
             }
@@ -464,8 +464,8 @@ public class ProfilePopupActivity extends BaseActivity implements DatePickerDial
             Bitmap imageBitmap = (Bitmap) extras.get("data");
             if (imageBitmap != null)
             {
-                // The same 128x128 bitmap is previewed here and later uploaded by updateUser. PNG
-                // is lossless, so the quality 50 has no effect.
+                // The same bitmap, at most 128x128, is previewed here and later uploaded by
+                // updateUser. PNG is lossless, so the quality 50 has no effect.
                 imageBitmap = ProfileManager.getResizedBitmap(imageBitmap, 128, 128, true);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -535,6 +535,7 @@ public class ProfilePopupActivity extends BaseActivity implements DatePickerDial
             // setText moves the cursor to the start, so it is put back at the end.
             etEmail.setText(etEmail.getText().toString().replace(" ", ""));
             etEmail.setSelection(etEmail.getText().length());
+            valid = CommonUtil.isValidEmail(etEmail.getText().toString());
         }
 
         // An empty email only turns the hint red; validity still comes from isValidEmail.

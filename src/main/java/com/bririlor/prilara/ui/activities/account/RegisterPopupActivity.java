@@ -356,6 +356,7 @@ public class RegisterPopupActivity extends FacebookGoogleLoginBase implements Da
                 emailString = emailString.replace(" ", "");
                 etEmail.setText(emailString);
                 etEmail.setSelection(emailString.length());
+                isValidEmailx = CommonUtil.isValidEmail(emailString);
             }
             else {
                 if(etEmail.isFocused()) {
@@ -506,10 +507,10 @@ public class RegisterPopupActivity extends FacebookGoogleLoginBase implements Da
         valueAnimator.addListener(new AnimatorListenerAdapter()
         {
             @Override
-            public void onAnimationEnd(Animator animation)
+            public void onAnimationStart(Animator animation)
             {
-                // Flips only when the 300 ms animation ends. Until then selectorMale, and so the
-                // gender signUp() sends, still reflects the previous side.
+                // Flips as the 300 ms animation starts, so selectorMale, and so the gender
+                // signUp() sends, is the side the selector slides to, and a second tap slides back.
                 selectorMale = !selectorMale;
             }
         });

@@ -250,7 +250,6 @@ public final class RegisterPopupActivity_
             });
         }
         init();
-        init();
     }
 
     /**

@@ -237,8 +237,8 @@ public class SettingsPopupActivity extends BaseActivity {
     }
 
     /**
-     * Hidden diagnostic: the 21st tap shows the stored user id and the value of the first cookie,
-     * then the counter restarts at 0.
+     * Hidden diagnostic: the 21st tap shows the stored user id and the value of the first cookie
+     * (empty when none is stored), then the counter restarts at 0.
      */
     void onClickVersion(){
         versionClick++;
@@ -250,7 +250,7 @@ public class SettingsPopupActivity extends BaseActivity {
             ConfirmationPopupFragment fragment = ConfirmationPopupFragment_
                     .builder()
                     .content("UserId:"+ userVO.id+" " + "\n"
-                            + "Cookie:"+cookies.get(0).getValue())
+                            + "Cookie:"+(cookies.isEmpty() ? "" : cookies.get(0).getValue()))
                     .title("")
                     .build();
 

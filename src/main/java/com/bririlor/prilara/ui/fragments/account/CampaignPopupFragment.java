@@ -34,6 +34,7 @@ import io.sentry.Sentry;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -99,10 +100,11 @@ public class CampaignPopupFragment extends BaseFragment implements Html.ImageGet
         };
 
         // The popup closes after the claim whatever the outcome: 200, any other code, or a network
-        // failure.
+        // failure, unless it has been closed already.
         retrofitProvider.getCampaignAPI().claimReward(new ClaimRewardVO(this.campaignSettingsVO.campaign.id)).enqueue(new Callback<SystemResponse<UserVO>>() {
             @Override
             public void onResponse(final Response<SystemResponse<UserVO>> response, Retrofit retrofit) {
+                if (getActivity() == null) return;
                 // Only an exact 200 counts as success. Any other code is logged and the popup just
                 // closes.
                 if (response.code() == 200) {
@@ -137,6 +139,7 @@ public class CampaignPopupFragment extends BaseFragment implements Html.ImageGet
             @Override
             public void onFailure(Throwable t) {
                 Log.i("PRILARA", "Claim Reward fail");
+                if (getActivity() == null) return;
                 closePopup.run();
             }
         });
@@ -144,13 +147,15 @@ public class CampaignPopupFragment extends BaseFragment implements Html.ImageGet
 
     /**
      * For a campaign with nothing to claim (lives and neurons at most zero, and no free games),
-     * closing is what logs the event and saves the displayed flag. For rewarded campaigns this
-     * check is false, so onClickAction's call here does not log twice.
+     * closing is what logs the event and saves the displayed flag, unless onClickAction has
+     * already saved it. For rewarded campaigns this check is false, so onClickAction's call here
+     * does not log twice.
      */
     public void onClickClose() {
         if (campaignSettingsVO != null && campaignSettingsVO.campaign != null && campaignSettingsVO.campaign.action != null &&
                 campaignSettingsVO.campaign.action.lives <= 0 && campaignSettingsVO.campaign.action.neurons <= 0 &&
-                (campaignSettingsVO.campaign.action.freeGames == null || campaignSettingsVO.campaign.action.freeGames.length == 0)) {
+                (campaignSettingsVO.campaign.action.freeGames == null || campaignSettingsVO.campaign.action.freeGames.length == 0) &&
+                !SharedPreferencesUtil.loadPopupCampaignDisplayed(getContext()).contains(campaignSettingsVO.campaign.id)) {
             Bundle bundle = new Bundle();
             bundle.putString("campaign_id", this.campaignSettingsVO.campaign.id);
             mFirebaseAnalytics.logEvent("reward_campaign", bundle);
@@ -202,8 +207,8 @@ public class CampaignPopupFragment extends BaseFragment implements Html.ImageGet
             String source = (String) args[0];
             mDrawable = (LevelListDrawable) args[1];
             Log.d("PRILARA", "doInBackground " + source);
-            try {
-                return BitmapFactory.decodeStream(new URL(source).openStream());
+            try (InputStream in = new URL(source).openStream()) {
+                return BitmapFactory.decodeStream(in);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -54,9 +54,10 @@ public class ForgotPasswordFragment extends BaseFragment {
                 @Override
                 public void onResponse(Response<SystemResponse> response, Retrofit retrofit) {
                     btnForgotBlock = false;
-                    if (response != null && response.isSuccess()) {
-                        // Among successful responses only 200 and 404 show a dialog. Any other
-                        // code shows nothing.
+                    if (getActivity() == null) return;
+                    if (response != null && (response.isSuccess() || response.code() == 404)) {
+                        // A 200 shows the check-your-email dialog and a 404 (no account has the
+                        // email) the no-email one. Any other successful code shows nothing.
                         if (response.code() == 200) {
                             alertDialog(getString(R.string.MessagesSuccess), getString(R.string.MessagesCheckYourEmailForgot), null);
                         } else if (response.code() == 404) {
@@ -77,6 +78,7 @@ public class ForgotPasswordFragment extends BaseFragment {
                 @Override
                 public void onFailure(Throwable t) {
                     btnForgotBlock = false;
+                    if (getActivity() == null) return;
                     alertDialog(getString(R.string.MessagesWarning), t.getMessage(), null);
                 }
             });

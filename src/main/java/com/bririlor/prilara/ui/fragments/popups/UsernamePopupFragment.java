@@ -16,6 +16,7 @@ import com.bririlor.prilara.api.vo.SystemResponse;
 import com.bririlor.prilara.api.vo.profile.ProfileUpdateUserVO;
 import com.bririlor.prilara.api.vo.profile.UserVO;
 import com.bririlor.prilara.ui.fragments.BaseFragment;
+import com.bririlor.prilara.utils.CommonUtil;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
 
 import org.androidannotations.annotations.AfterViews;
@@ -67,9 +68,10 @@ public class UsernamePopupFragment extends BaseFragment {
             tvSubtitle.setText("");
             tvTitle.setText(getText(R.string.username_popup_change_title));
             tvClose.setVisibility(View.GONE);
-            // Prefill with the user's current display name.
+            // Prefill with the user's current display name, which can be confirmed as it is.
             UserVO user = SharedPreferencesUtil.loadUser(getContext());
             etName.setText(user.displayName);
+            formIsOk = etName.getText().length() > 0;
             // Selecting all on focus lets typing replace the prefilled name.
             etName.setSelectAllOnFocus(true);
         }
@@ -145,8 +147,8 @@ public class UsernamePopupFragment extends BaseFragment {
                 .enqueue(new Callback<SystemResponse<UserVO>>() {
                     @Override
                     public void onResponse(Response<SystemResponse<UserVO>> response, Retrofit retrofit) {
-                        // Only code 200 stores the returned user. Any other code, like onFailure,
-                        // still closes the popup without saving.
+                        // Only code 200 stores the returned user. Any other code still closes the
+                        // popup without saving; a network failure also shows the error popup.
                         if (response.code() == 200) {
                             Activity activity = getActivity();
                             // If the fragment is detached when the reply arrives, the method
@@ -164,6 +166,7 @@ public class UsernamePopupFragment extends BaseFragment {
                     public void onFailure(Throwable t) {
                         closePopup();
                         Log.i("PRILARA", "Comment email not sent");
+                        CommonUtil.processResultError(getFragmentManager());
                     }
                 });
     }
