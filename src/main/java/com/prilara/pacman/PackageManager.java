@@ -76,7 +76,7 @@ public class PackageManager {
     }
 
     private static int downloadsMissing;
-    private static Map<Integer, Integer> downloadProgress;
+    private static Map<String, Integer> downloadProgress;
     private static int totalPackagesSize;
 
     //region Install game/packages
@@ -150,10 +150,10 @@ public class PackageManager {
                 }
 
                 pacmanNative.installZip(repoUrl+ "/" + pkg.getPath()+ ".zip", pkg.getPath(), (loaded, total) -> {
-                    downloadProgress.put(total, loaded);
+                    downloadProgress.put(pkg.getPath(), loaded);
 
                     int progress = 0;
-                    for (Map.Entry<Integer,Integer> entry: downloadProgress.entrySet()) {
+                    for (Map.Entry<String,Integer> entry: downloadProgress.entrySet()) {
                         progress += entry.getValue();
                     }
 
@@ -246,7 +246,7 @@ public class PackageManager {
                 return ret;
             }
         }
-        return ret;
+        return version1.length - version2.length;
     }
     //endregion
 
@@ -342,6 +342,9 @@ public class PackageManager {
                 }
             }
             cbCompletion.complete(gameNames.toArray(new String[0]));
+        }).exceptionally((exc) -> {
+            cbCompletion.completeExceptionally(exc);
+            return null;
         });
         pacmanNative.httpGetText(repoUrl + "/list.json", cbHttp);
         return cbCompletion;

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -37,7 +38,9 @@ public class PacmanNative {
             protected String doInBackground(String[] params) {
                 try {
                     if (url.contains("file:/")) {
-                        return IOUtils.toString(pacman.androidContext.getAssets().open(url.replace("file:///android_asset/", "")), "UTF-8");
+                        try (InputStream in = pacman.androidContext.getAssets().open(url.replace("file:///android_asset/", ""))) {
+                            return IOUtils.toString(in, "UTF-8");
+                        }
                     }
                     else {
                         URL mUrl = new URL(params[0]);
@@ -56,7 +59,9 @@ public class PacmanNative {
                             throw new ConnectionError("Connection fail, Error code: " + responseCode);
                         }
 
-                        return IOUtils.toString(con.getInputStream(), "UTF-8");
+                        try (InputStream in = con.getInputStream()) {
+                            return IOUtils.toString(in, "UTF-8");
+                        }
                     }
                 } catch (Exception e) {
                     callback.completeExceptionally(e);
@@ -82,9 +87,9 @@ public class PacmanNative {
         }
     }
     public String fileReadSync (String path) {
-        try {
-            path = getCacheDir() + path;
-            return IOUtils.toString(new FileInputStream(path), "UTF-8");
+        path = getCacheDir() + path;
+        try (FileInputStream in = new FileInputStream(path)) {
+            return IOUtils.toString(in, "UTF-8");
         } catch (IOException e) {
             return null;
         }
@@ -92,8 +97,8 @@ public class PacmanNative {
     public String fileWriteSync (String path, String content) {
         path = getCacheDir() + path;
         new File(path).getParentFile().mkdirs();
-        try {
-            IOUtils.write(content, new FileOutputStream(path), "UTF-8");
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            IOUtils.write(content, out, "UTF-8");
             return "ok";
         } catch (FileNotFoundException e) {
             throw new RuntimeException("File not found when writing file (missing directories in path). This should not happen: "+ path);
@@ -170,6 +175,7 @@ public class PacmanNative {
 
                         int responseCode = con.getResponseCode();
                         if (responseCode != 200) {
+                            con.disconnect();
                             cbCompletion.completeExceptionally(new ConnectionError("Connection error code: " + responseCode));
                             return null;
                         }
@@ -189,13 +195,15 @@ public class PacmanNative {
                     catch (IllegalArgumentException e){
                     }
                     new File(destPath).mkdirs();
-                    unzip(zipInputStream, destPath);
+                    try (ZipInputStream zip = zipInputStream) {
+                        unzip(zip, destPath);
+                    }
 
                     cbCompletion.complete(null);
                     return null;
                 } catch (MalformedURLException e) {
                     cbCompletion.completeExceptionally(e);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     cbCompletion.completeExceptionally(e);
                 }
                 return null;

@@ -289,7 +289,7 @@ public class AccountTest extends AppTest {
         assertEquals("Ana Maria", saved.displayName);
         assertEquals("1991-12-24", saved.birthDate);
         assertEquals("female", saved.gender);
-        assertTrue(saved.avatar.startsWith("data:image/png;base64,"));
+        assertTrue(saved.avatar.startsWith("data:image/jpeg;base64,"));
         assertEquals(saved.avatar, SharedPreferencesUtil.loadUser(context).avatar);
         ProfilePopupActivity_ again = Robolectric.buildActivity(ProfilePopupActivity_.class).setup().get();
         assertEquals("Ana Maria", ((TextView) again.findViewById(R.id.et_name)).getText().toString());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bririlor.prilara.Service.OfflineLib;
 import com.bririlor.prilara.api.local.OfflineLibNative;
 import com.bririlor.prilara.api.local.PrilaraContainerApi;
+import com.bririlor.prilara.api.remote.RetrofitProvider_;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
 import com.bririlor.prilara.ui.activities.games.GamesActivity_;
 import com.bririlor.prilara.ui.fragments.account.OfflinePopupFragment;
@@ -89,6 +90,9 @@ public class PlayTest extends AppTest {
         }
         assertTrue(calls >= 3);
 
+        assertEquals("ok", lib.fileWriteSync("save.txt", "line 1\nline 2\n"));
+        assertEquals("line 1\nline 2\n", lib.fileReadSync("save.txt"));
+
         api.gameReady();
         View loading = game.findViewById(R.id.rl_loading);
         waitUntil(() -> loading.getVisibility() == View.GONE);
@@ -120,6 +124,25 @@ public class PlayTest extends AppTest {
         assertEquals(2, nextStarted(GamesActivity_.class).getIntExtra("gameActivityTab", -1));
         assertEquals(1, SharedPreferencesUtil.loadGamesCanceledInRow(context));
         assertEquals(0, SharedPreferencesUtil.loadGamesPlayed(context));
+
+        // a game from the server, with no server: the screen says so instead of waiting
+        GameActivity_ offline = Robolectric.buildActivity(GameActivity_.class, GameActivity_.intent(context).gameName("twin_cities").get()).setup().get();
+        TextView subtitle = offline.findViewById(R.id.tv_subtitle);
+        waitUntil(() -> subtitle.getText().toString().equals(context.getString(R.string.MessagesNoInternetConnection)));
+    }
+
+    @Test
+    public void theLivesCountdownRunsFromTheLatestGameResult() {
+        GamesActivity_ games = HubTest.openHub(context);
+        OfflineLibNative lib = new OfflineLibNative(null, RetrofitProvider_.getInstance_(context), null, context);
+        for (int game = 0; game < 2; game++) {
+            lib.httpPostText("user/events", "{\"events\":[{\"gameId\":\"twin_cities\",\"score\":100,\"endLevel\":3}]}");
+        }
+        OfflineLib.getOfflineLib(context).updateTopIndicatorsNow();
+        TextView timer = games.findViewById(R.id.tv_timer_lives);
+        waitUntil(() -> timer.getText().toString().contains(":"));
+        // the next life is 600 s away, counted from now
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("09 : \\d\\d|10 : 00"));
     }
 
     @Test

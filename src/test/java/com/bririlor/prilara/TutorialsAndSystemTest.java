@@ -161,6 +161,9 @@ public class TutorialsAndSystemTest extends AppTest {
         service.onMessageReceived(message("/historic_duels_view_normal_lost", "duel_ended"));
         assertEquals(2, shadowOf(notifications).getAllNotifications().size());
         assertEquals("/historic_duels_view_normal_lost", SharedPreferencesUtil.loadViewPath(context));
+        // a data-only message still posts its notification
+        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("path", "/duels_view").build());
+        assertEquals(3, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test

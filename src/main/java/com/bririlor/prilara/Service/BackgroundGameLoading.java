@@ -19,8 +19,8 @@ public class BackgroundGameLoading {
     }
 
     public void loadGame(String gameName) {
-        // Each call replaces the field with a new PackageManager, so destroyPacman tears down only
-        // the one held at that moment.
+        // Each call tears down the PackageManager held so far before replacing it with a new one.
+        destroyPacman();
         pacman = new PackageManager(mContext, PrilaraContainerApi.containerVersion);
         // Package names use hyphens where game names use underscores, e.g. "word_search" becomes
         // "word-search".

@@ -56,11 +56,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // One-shot: this PendingIntent can be sent only once. A random id gives each message its
             // own notification and intent instead of replacing the previous one.
             int id = new Random().nextInt();
+            // A data-only message has no notification part: its notification shows no title or text.
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
             PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_games)
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentTitle(notification != null ? notification.getTitle() : null)
+                    .setContentText(notification != null ? notification.getBody() : null)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);

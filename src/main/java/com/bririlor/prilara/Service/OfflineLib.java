@@ -107,9 +107,8 @@ public class OfflineLib {
     public void updateTopIndicators(UserVO userVO) {
         setUser(userVO);
         SharedPreferencesUtil.saveUser(userVO, this.context);
-        if (timeToEndTimer == null) timeToEndTimer = Calendar.getInstance().getTime();
-        // Adds intervalNextLife seconds to the existing deadline, not to now: a deadline of
-        // 10:00:00 plus 300 becomes 10:05:00.
+        timeToEndTimer = Calendar.getInstance().getTime();
+        // Adds intervalNextLife seconds to now: at 10:00:00 an interval of 300 gives 10:05:00.
         timeToEndTimer.setTime(timeToEndTimer.getTime() + (long) userVO.livesStatus.intervalNextLife * 1000L);
         updateTopIndicatorsNow();
     }
@@ -224,13 +223,12 @@ public class OfflineLib {
     }
 
     /**
-     * Like updateTopIndicators, this extends the current deadline by the interval rather than
-     * restarting it from now.
+     * Like updateTopIndicators, this restarts the deadline from now plus the interval.
      */
     public void setUser(float intervalNextLife, int livesRemaining) {
         this.userVO.livesStatus.intervalNextLife = intervalNextLife;
         this.userVO.livesStatus.livesCurrentlyRemaining = livesRemaining;
-        if (timeToEndTimer == null) timeToEndTimer = Calendar.getInstance().getTime();
+        timeToEndTimer = Calendar.getInstance().getTime();
         timeToEndTimer.setTime(timeToEndTimer.getTime() + (long) userVO.livesStatus.intervalNextLife * 1000L);
         SharedPreferencesUtil.saveUser(this.userVO, context);
     }
@@ -322,10 +320,8 @@ public class OfflineLib {
      * Returns "ok", or "disk-full" for any exception. Overwrites the file.
      */
     public String fileWriteSync(String fileName, String data) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
             return "ok";
         }
         catch (Exception e) {

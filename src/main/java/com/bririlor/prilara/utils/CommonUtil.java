@@ -107,7 +107,7 @@ public final class CommonUtil {
         imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
-        return "data:image/png;base64," + Base64.encodeToString(byteArray, Base64.NO_WRAP);
+        return "data:image/jpeg;base64," + Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     /**
@@ -292,7 +292,7 @@ public final class CommonUtil {
         }
         SpannableString output = new SpannableString(aux_text);
 
-        output.setSpan(new TextAppearanceSpan(context, regularStyle), 0, indexList.get(0) - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        output.setSpan(new TextAppearanceSpan(context, regularStyle), 0, indexList.get(0), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         for (int i = 0; i < values.length; i++) {
             if (i > 0) {

@@ -31,7 +31,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
             Sentry.capture(exception);
         } catch (Exception e) {
             // Falls back to logcat only if the Sentry call itself fails.
-            Log.e("PRILARA", exception.getMessage());
+            Log.e("PRILARA", String.valueOf(exception.getMessage()));
         }
 
         Intent intent = new Intent(activity, SplashActivity_.class);

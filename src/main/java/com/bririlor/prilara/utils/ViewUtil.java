@@ -68,7 +68,8 @@ public final class ViewUtil {
     public static void expand(final View v, int duration) {
         // The target height has to be measured before the height is forced down and the view is
         // made visible.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The view starts at 1 px so it grows from almost nothing once it becomes visible.

@@ -134,11 +134,9 @@ public class OfflineLibNative {
 
   @JavascriptInterface
   public String fileWriteSync(String fileName, String data) {
-    try {
-      OutputStreamWriter outputStreamWriter =
-          new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
+    try (OutputStreamWriter outputStreamWriter =
+          new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
       outputStreamWriter.write(data);
-      outputStreamWriter.close();
       return "ok";
     } catch (Exception e) {
       e.printStackTrace();
@@ -158,11 +156,11 @@ public class OfflineLibNative {
 
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-        String receiveString;
+        int receiveChar;
         StringBuilder stringBuilder = new StringBuilder();
 
-        while ((receiveString = bufferedReader.readLine()) != null) {
-          stringBuilder.append(receiveString);
+        while ((receiveChar = bufferedReader.read()) != -1) {
+          stringBuilder.append((char) receiveChar);
         }
 
         inputStream.close();
