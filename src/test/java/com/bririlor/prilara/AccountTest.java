@@ -350,8 +350,8 @@ public class AccountTest extends AppTest {
         assertEquals("Ana Maria", saved.displayName);
         assertEquals("1991-12-24", saved.birthDate);
         assertEquals("female", saved.gender);
-        assertTrue(saved.avatar.startsWith("data:image/png;base64,"));
-        byte[] avatar = Base64.decode(saved.avatar.substring(22), Base64.DEFAULT);
+        assertTrue(saved.avatar.startsWith("data:image/jpeg;base64,"));
+        byte[] avatar = Base64.decode(saved.avatar.substring(saved.avatar.indexOf(',') + 1), Base64.DEFAULT);
         Bitmap uploaded = BitmapFactory.decodeByteArray(avatar, 0, avatar.length);
         assertEquals(64, uploaded.getWidth());
         assertEquals(128, uploaded.getHeight());
