@@ -27,6 +27,7 @@ import com.bririlor.prilara.utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,6 +92,20 @@ public class HubTest extends AppTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals("20", ((TextView) games.findViewById(R.id.tv_neuronas)).getText().toString());
+    }
+
+    @Test
+    public void theHubResumesAfterAResetClearedTheStoredUser() {
+        SharedPreferencesUtil.saveGamesTutorialStep(context, 10);
+        Robolectric.buildActivity(LoginActivity_.class).setup();
+        ActivityController<GamesActivity_> hub = Robolectric.buildActivity(GamesActivity_.class,
+                PlayTest.nextStarted(GamesActivity_.class)).setup();
+        hub.pause();
+        // the settings' reset clears the preferences; back from the login screen before it has a user
+        SharedPreferencesUtil.clearPreferences(context);
+
+        hub.resume();
+        assertEquals(View.GONE, hub.get().findViewById(R.id.fl_popup).getVisibility());
     }
 
     @Test

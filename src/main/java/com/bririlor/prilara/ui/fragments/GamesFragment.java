@@ -262,7 +262,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener 
     private final Map<String,Pair<Integer,Integer>> THUMB_PLACEHOLDER = new HashMap<String, Pair<Integer, Integer>>() {{
         put("twin_cities", new Pair<>(R.drawable.ph_game_twin_cities, R.drawable.ph_game_twin_cities_title));
         put("chocolate_creator", new Pair<>(R.drawable.ph_game_chocolate_creator, R.drawable.ph_game_chocolate_creator_title));
-        put("mateblock", new Pair<>(R.drawable.ph_game_mateblock, R.drawable.ph_game_mateblock));
+        put("mateblock", new Pair<>(R.drawable.ph_game_mateblock, R.drawable.ph_game_mateblock_title));
         put("traffic_lights", new Pair<>(R.drawable.ph_game_traffic_lights, R.drawable.ph_game_traffic_lights_title));
         put("alien_symbols", new Pair<>(R.drawable.ph_game_alien_symbols, R.drawable.ph_game_alien_symbols_title));
         put("animal_ark", new Pair<>(R.drawable.ph_game_animal_ark, R.drawable.ph_game_animal_ark_title));

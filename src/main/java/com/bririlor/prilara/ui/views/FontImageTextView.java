@@ -86,9 +86,10 @@ public class FontImageTextView extends FontTextView {
                 } else
                     spannable.removeSpan(span);
             String resName = spannable.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
-            // The name is looked up as a "drawable" resource in this app's own package.
+            // The name is looked up as a "drawable" resource in this app's own package. A name with
+            // no such drawable (id 0) leaves the token as text.
             int id = context.getResources().getIdentifier(resName, DRAWABLE, context.getPackageName());
-            if (set) {
+            if (set && id != 0) {
                 hasChanges = true;
                 spannable.setSpan(makeImageSpan(context, id, lineHeight, color),
                         matcher.start(),

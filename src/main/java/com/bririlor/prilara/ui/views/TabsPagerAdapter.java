@@ -50,8 +50,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Games and performance start with their entry animations on. Performance must: without it,
-     * it loads its data before startBubbles has set up the tubes.
+     * Games and performance start with their entry animations on.
      */
     @Override
     public Fragment getItem(int position) {

@@ -606,7 +606,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
             }
         }
 
-        else if (!user.registeredUser  &&
+        else if (user != null && !user.registeredUser  &&
                 ((gamesPlayed >= 2 && rateUsPopup == 0) ||
                         (gamesPlayed == (3 + 4 * rateUsPopup) && rateUsPopup >= 1 && rateUsPopup < 10)
                 )) {

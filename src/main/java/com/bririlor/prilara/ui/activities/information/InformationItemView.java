@@ -125,7 +125,10 @@ public class InformationItemView extends CardView {
             tvContent.setText(informationVO.contentHtml);
         }else{
             if(isFaq) {
-                rvFaqList.addItemDecoration(new SpaceItemDecoration());
+                // Added once: a card bound again keeps its one spacing.
+                if(rvFaqList.getItemDecorationCount() == 0){
+                    rvFaqList.addItemDecoration(new SpaceItemDecoration());
+                }
                 rvFaqList.setAdapter(faqAdapter);
             }else{
                 if(isContact){

@@ -132,7 +132,7 @@ public class PerformanceFragment extends BaseFragment {
     ImageView ivTestTube06;
 
     private List<ImageView> bubbles;
-    private List<TimerTask> bubblesSpawner;
+    private List<Timer> bubblesSpawner = new ArrayList<>();
 
     private PerformanceVO currentPerformanceVO;
 
@@ -216,24 +216,20 @@ public class PerformanceFragment extends BaseFragment {
 
         this.bubblesStarted = true;
 
-        bubblesSpawner = new ArrayList<>();
         updateTubes();
     }
 
-    /**
-     * Requires bubblesSpawner to be non-null, which only startBubbles sets.
-     */
     public void updateTubes() {
         PerformanceVO myBest = SharedPreferencesUtil.loadMyBest(getContext());
         if (myBest == null || myBest.percentiles == null) {
             myBest = new PerformanceVO(0);
         }
 
-        // Six tasks means every tube already has a spawner from an earlier pass. They are
+        // Six timers means every tube already has a spawner from an earlier pass. They are
         // cancelled before new ones start, and from then on tubes animate from their old values.
         if (bubblesSpawner.size() >= 6) {
-            for (TimerTask timerTask: this.bubblesSpawner) {
-                timerTask.cancel();
+            for (Timer timer: this.bubblesSpawner) {
+                timer.cancel();
             }
 
             bubblesSpawner = new ArrayList<>();
@@ -572,10 +568,11 @@ public class PerformanceFragment extends BaseFragment {
                 }
             };
 
-            // One new Timer per tube spawns a bubble every 650 ms, starting at once. The task is
-            // kept so updateTubes and onDestroy can cancel it.
-            new Timer().schedule(timerTask, 0, 650);
-            bubblesSpawner.add(timerTask);
+            // One new Timer per tube spawns a bubble every 650 ms, starting at once. The timer is
+            // kept so updateTubes and onDestroy can cancel it and end its thread.
+            Timer timer = new Timer();
+            timer.schedule(timerTask, 0, 650);
+            bubblesSpawner.add(timer);
         } catch (NullPointerException ne) {
             Log.e("Prilara", "Exception", ne);
             return;
@@ -586,10 +583,9 @@ public class PerformanceFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Null until startBubbles has run.
         if (bubblesSpawner != null) {
-            for (TimerTask timerTask: this.bubblesSpawner) {
-                timerTask.cancel();
+            for (Timer timer: this.bubblesSpawner) {
+                timer.cancel();
             }
         }
     }

@@ -146,7 +146,7 @@ public class PopupTutorialFirstGameFragment extends BaseFragment {
                 // With animatedValue running from 0 to 2, the factor goes 1, 0, 1; for example,
                 // 0.5 gives 0.25. It is 1 at the start and end of each 4000 ms cycle and 0 at 2000
                 // ms, so RESTART causes no jump.
-                y = ViewUtil.dp2px(y * ViewUtil.dp2px(5));
+                y = ViewUtil.dp2px(y * 5);
                 handParams.topMargin = baseMargin + (int) y;
 
                 if (ivHand != null)
@@ -162,8 +162,21 @@ public class PopupTutorialFirstGameFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The hand animator repeats forever; it stops with the view it moves.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+    }
+
     @Click(R.id.tv_dismiss)
     public void onClickDismiss() {
+        // The overlay is hidden for good, so its hand stops.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         if (dissmissCallback != null) {
             try {
                 dissmissCallback.run();

@@ -47,6 +47,7 @@ public class PopupTutorialFirstNeuronsFragment extends BaseFragment {
     public Runnable dismiss;
     int balloonWidth;
     public ValueAnimator mAnimator;
+    ValueAnimator mAnimator2;
     Rect gameLockedRect;
     /**
      * While true, taps are ignored. It is set before each fade and cleared in that fade's end
@@ -82,11 +83,11 @@ public class PopupTutorialFirstNeuronsFragment extends BaseFragment {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
                 // t runs from -1 to 1, so t*t goes 1, 0, 1 and the hand bobs. At t = 0 the margin
-                // is baseMargin; at t = ±1 it is baseMargin plus the converted 5 dp.
+                // is baseMargin; at t = ±1 it is baseMargin plus 5 dp in pixels.
                 float t = (float) animation.getAnimatedValue() - 1;
-                handParams.topMargin = baseMargin + ViewUtil.dp2px(ViewUtil.dp2px(5f) * t * t);
+                handParams.topMargin = baseMargin + ViewUtil.dp2px(5f * t * t);
 
-                // The animator repeats forever and can outlive the view; onDestroyView nulls
+                // The animator repeats forever and is cancelled in onDestroyView, which also nulls
                 // ivHand.
                 if (ivHand != null) {
                     ivHand.setLayoutParams(handParams);
@@ -192,9 +193,12 @@ public class PopupTutorialFirstNeuronsFragment extends BaseFragment {
             GameVO gameVO = getGameVO(FIRST_UNLOCK_GAME);
             gameLockedView = mActivity.getViewGameItem(flContent, gameVO);
 
-            // Reports the missing tile to Sentry and stops, leaving blockUi set.
+            // Reports the missing tile to Sentry and ends the tutorial at once, through step 10.
             if (gameLockedView == null) {
                 Sentry.capture("gameLockedView was null for game: " + gameVO.name);
+                blockUi = false;
+                tutorialStep = 10;
+                onClickDismiss();
                 return;
             }
 
@@ -227,7 +231,7 @@ public class PopupTutorialFirstNeuronsFragment extends BaseFragment {
             paramsIvHand.leftMargin = gameLockedRect.left;
             ivHand2.setLayoutParams(paramsIvHand);
 
-            ValueAnimator mAnimator2 = ValueAnimator.ofFloat(0f, 2.0f);
+            mAnimator2 = ValueAnimator.ofFloat(0f, 2.0f);
             mAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(final ValueAnimator animation) {
@@ -300,9 +304,26 @@ public class PopupTutorialFirstNeuronsFragment extends BaseFragment {
                 }
             });
         } else {
+            // The overlay is hidden for good, so its hands stop.
+            mAnimator.cancel();
+            if (mAnimator2 != null) {
+                mAnimator2.cancel();
+            }
             if (dismiss != null) {
                 dismiss.run();
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The hand animators repeat forever; they stop with the view they move.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        if (mAnimator2 != null) {
+            mAnimator2.cancel();
         }
     }
 

@@ -28,7 +28,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Shows one store package: placeholder image, title, amount subtitle, price, and a looping video
- * on a TextureView. Tapping fl_buy starts a Play Store purchase.
+ * on a TextureView. Tapping ll_store_button starts a Play Store purchase.
  */
 @EFragment(R.layout.fragment_store_button)
 public class StoreButtonFragment extends BaseFragment implements TextureView.SurfaceTextureListener {
@@ -41,7 +41,7 @@ public class StoreButtonFragment extends BaseFragment implements TextureView.Sur
     @ViewById(R.id.iv_placeholder)
     ImageView ivPlaceholder;
 
-    @ViewById(R.id.iv_video_icon)
+    @ViewById(R.id.iv_icon)
     TextureView ivIcon;
 
     @ViewById(R.id.tv_title)
@@ -57,7 +57,7 @@ public class StoreButtonFragment extends BaseFragment implements TextureView.Sur
 
     MediaPlayer mediaPlayer;
 
-    @Click({R.id.fl_buy})
+    @Click({R.id.ll_store_button})
     public void click() {
         GamesActivity activity = (GamesActivity) getActivity();
         // The offline check comes first, so no "buy" event is logged when no purchase can start.
@@ -123,7 +123,7 @@ public class StoreButtonFragment extends BaseFragment implements TextureView.Sur
         super.onResume();
         try {
             // A freshly configured or stopped MediaPlayer needs prepare() before start(). The
-            // surface callback only sets the data source.
+            // surface callback starts playback itself only when the fragment is already resumed.
             if (this.mediaPlayer != null && !this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.prepare();
                 this.mediaPlayer.setLooping(true);
@@ -149,6 +149,12 @@ public class StoreButtonFragment extends BaseFragment implements TextureView.Sur
 
             this.mediaPlayer.setSurface(new Surface(surface));
             this.mediaPlayer.setDataSource(getActivity(), getVideoUri());
+            if (isResumed()) {
+                this.mediaPlayer.prepare();
+                this.mediaPlayer.setLooping(true);
+                this.mediaPlayer.start();
+                ivPlaceholder.setVisibility(View.GONE);
+            }
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -156,7 +156,10 @@ public class StoreFragment extends BaseFragment {
 
     @AfterViews
     public void init(){
-
+        // Read first: the sizing runnable below may run at once.
+        isTablet = getResources().getBoolean(R.bool.is_tablet);
+        // A recreated view brings new offers; the replaced ones must not be resumed or paused.
+        storeButtonFragments.clear();
 
         // The loaded user is dereferenced directly.
         if(SharedPreferencesUtil.loadUser(getContext()).registeredUser){
@@ -231,8 +234,8 @@ public class StoreFragment extends BaseFragment {
                                                                 .placeholderImg(livesPlaceholder[i])
                                                                 .build();
             replace(flOfferLives[i],fragmentOffer);
-            // Kept so onResume and onPause can be forwarded to each offer. The list is only
-            // appended to, never cleared here.
+            // Kept so onResume and onPause can be forwarded to each offer. The list is cleared
+            // at the top of init, so it holds this view's offers only.
             storeButtonFragments.add(fragmentOffer);
         }
 
@@ -272,8 +275,6 @@ public class StoreFragment extends BaseFragment {
         ViewGroup.LayoutParams params = flTopAnimation.getLayoutParams();
         ((LinearLayout.LayoutParams)params).height = topAnimationHeight;
         flTopAnimation.requestLayout();
-
-        isTablet = getResources().getBoolean(R.bool.is_tablet);
     }
 
     @Click(R.id.ll_banner)

@@ -1,6 +1,7 @@
 package com.bririlor.prilara.ui.fragments.popups.game;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -33,11 +34,13 @@ public class GameDetailItemView extends FrameLayout {
         tvScore.setText(CommonUtil.numberFormatter(String.valueOf(data.score)));
         tvName.setText(data.username);
         tvPosition.setText(getContext().getString(R.string.game_detail_position, data.position));
-        // The background is only set on a match and is not cleared on other rows.
+        // A reused row may have shown the user before, so other rows clear the background.
         if (userPosition == data.position)
             rlRoot.setBackgroundColor(getContext().getColor(R.color.color_gray_3));
+        else
+            rlRoot.setBackgroundColor(Color.TRANSPARENT);
         // Ranks 1 to 3 load their medal image and tint the rank text. Any other rank hides the
-        // medal and leaves the text colour as it is.
+        // medal and gets the layout's text colour back, which the name keeps.
         switch (data.position) {
             case 1:
                 Glide.with(getContext()).load(R.drawable.iv_medal_first).into(ivMedal);
@@ -56,6 +59,7 @@ public class GameDetailItemView extends FrameLayout {
                 break;
             default:
                 ivMedal.setVisibility(View.GONE);
+                tvPosition.setTextColor(tvName.getTextColors());
                 break;
         }
     }

@@ -145,6 +145,7 @@ public class GameDetailPopupFragment extends BaseFragment {
      */
     private long mLastClickTime = 0;
     private Timer updateActionTimer;
+    private ValueAnimator handAnimator;
 
     @AfterViews
     void init() {
@@ -210,23 +211,23 @@ public class GameDetailPopupFragment extends BaseFragment {
             // The animated value runs from 0 to 2. After subtracting 1 it runs from -1 to 1, and
             // its square from 1 down to 0 and back to 1. The margin is 0 mid-cycle and largest at
             // the start and end of each 3 s loop, so the hand bounces.
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0F, 2f);
+            handAnimator = ValueAnimator.ofFloat(0F, 2f);
 
-            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            handAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = (float) animation.getAnimatedValue() - 1;
-                    params.bottomMargin = ViewUtil.dp2px(ViewUtil.dp2px(-10f) * value * value);
+                    params.bottomMargin = ViewUtil.dp2px(-10f * value * value);
                     // Guards against a tick arriving after the views are released.
                     if (ivHand != null) {
                         ivHand.setLayoutParams(params);
                     }
                 }
             });
-            valueAnimator.setRepeatMode(ValueAnimator.RESTART);
-            valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            valueAnimator.setDuration(3000);
-            valueAnimator.start();
+            handAnimator.setRepeatMode(ValueAnimator.RESTART);
+            handAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            handAnimator.setDuration(3000);
+            handAnimator.start();
         }
 
         // Refreshes the action button every second, after a 1 s delay, so it follows changes to
@@ -603,6 +604,7 @@ public class GameDetailPopupFragment extends BaseFragment {
                                     if (onUnlockCallback != null) {
                                         onUnlockCallback.run();
                                     }
+                                    mLastClickTime = 0;
                                     onClickClose();
                                 } else {
                                     displayAction();
@@ -628,6 +630,15 @@ public class GameDetailPopupFragment extends BaseFragment {
         // popBackStack is asynchronous, so getActivity() is still available for the next call.
         getFragmentManager().popBackStack();
         ((GamesActivity) getActivity()).onClickMoreLives();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The hand bounces forever; it stops with the view it moves.
+        if (handAnimator != null) {
+            handAnimator.cancel();
+        }
     }
 
     @Click
