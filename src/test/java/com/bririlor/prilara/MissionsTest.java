@@ -23,8 +23,10 @@ import com.bririlor.prilara.Service.OfflineLib;
 import com.bririlor.prilara.api.local.MissionsParams;
 import com.bririlor.prilara.api.local.OfflineLibNative;
 import com.bririlor.prilara.api.local.PrilaraContainerApi;
+import com.bririlor.prilara.api.vo.games.GameVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
 import com.bririlor.prilara.ui.activities.games.GamesActivity_;
+import com.bririlor.prilara.ui.base.BaseError;
 import com.bririlor.prilara.ui.fragments.missions.MissionFragment;
 import com.bririlor.prilara.ui.fragments.missions.MissionLevelPopupFragment;
 import com.bririlor.prilara.ui.fragments.missions.MissionSettingsFragment_;
@@ -35,7 +37,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.User;
 
@@ -95,6 +100,25 @@ public class MissionsTest extends AppTest {
         waitUntil(() -> games.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && games.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return games.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /**
+     * Opens the completed stage 1's bonus and waits until its doors can be picked.
+     */
+    private static View openBonus(GamesActivity_ games) {
+        MissionFragment missions = openMissions(games);
+        View stage1 = missions.getChildFragmentManager().findFragmentById(R.id.fr_mission_stage1).getView();
+        waitUntil(() -> stage1.findViewById(R.id.ll_btn_bonus).isEnabled());
+        stage1.findViewById(R.id.ll_btn_bonus).performClick();
+        View bonus = popup(games, MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG);
+        LottieAnimationView doors = bonus.findViewById(R.id.lav_doors);
+        waitUntil(doors::isAnimating);
+        waitUntil(() -> !doors.isAnimating());
+        return bonus;
+    }
+
+    private static void waitForError(GamesActivity_ games) {
+        waitUntil(() -> games.getSupportFragmentManager().findFragmentByTag("BaseFragment") instanceof BaseError);
     }
 
     private static String text(View view, int id) {
@@ -177,6 +201,10 @@ public class MissionsTest extends AppTest {
         waitUntil(() -> user().powerUps.get("extraTime") + user().powerUps.get("extraAttempts") == 3);
         waitUntil(() -> text(popup, R.id.tv_extra_time_count).equals(String.valueOf(user().powerUps.get("extraTime")))
                 && text(popup, R.id.tv_extra_attempts_count).equals(String.valueOf(user().powerUps.get("extraAttempts"))));
+
+        server.stop(); // offline, the next ad's power-up can't be granted: the user is told so
+        popup.findViewById(R.id.rl_powerup_ad).performClick();
+        waitForError(games);
     }
 
     @Test
@@ -203,14 +231,8 @@ public class MissionsTest extends AppTest {
     public void theStageBonusCreditsThePickedDoorAndAnAdAllowsOneMorePick() {
         GamesActivity_ games = HubTest.openHub(context);
         completeUpTo(12);
-        MissionFragment missions = openMissions(games);
-        View stage1 = missions.getChildFragmentManager().findFragmentById(R.id.fr_mission_stage1).getView();
-        waitUntil(() -> stage1.findViewById(R.id.ll_btn_bonus).isEnabled());
-        stage1.findViewById(R.id.ll_btn_bonus).performClick();
-        View bonus = popup(games, MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG);
-        LottieAnimationView doors = bonus.findViewById(R.id.lav_doors);
-        waitUntil(doors::isAnimating);
-        waitUntil(() -> !doors.isAnimating());
+        View bonus = openBonus(games);
+        View stage1 = shownMissions(games).getChildFragmentManager().findFragmentById(R.id.fr_mission_stage1).getView();
         long before = user().neurons + user().lives;
 
         bonus.findViewById(R.id.rl_door1).performClick();
@@ -224,6 +246,18 @@ public class MissionsTest extends AppTest {
         bonus.findViewById(R.id.rl_door2).performClick();
         waitUntil(() -> user().neurons + user().lives > afterOne);
         assertEquals(2, (int) user().bonusPicks.get(1));
+    }
+
+    @Test
+    public void aBonusDoorPickedOfflineTellsTheUserItsRewardWasNotCredited() {
+        GamesActivity_ games = HubTest.openHub(context);
+        completeUpTo(12);
+        View bonus = openBonus(games);
+        server.stop(); // the device goes offline
+
+        bonus.findViewById(R.id.rl_door1).performClick();
+
+        waitForError(games);
     }
 
     @Test
@@ -241,16 +275,32 @@ public class MissionsTest extends AppTest {
         assertEquals(25, user().neurons);
         api.exit();
 
-        GamesActivity_ back = Robolectric.buildActivity(GamesActivity_.class, PlayTest.nextStarted(GamesActivity_.class)).setup().get();
+        ActivityController<GamesActivity_> hub = Robolectric.buildActivity(GamesActivity_.class, PlayTest.nextStarted(GamesActivity_.class)).setup();
+        GamesActivity_ back = hub.get();
 
         View reward = popup(back, MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG);
         assertEquals("X 5", text(reward, R.id.tv_amount));
         assertEquals(30, user().neurons);
+
+        // after another mission's ad the user leaves the hub before the server answers
+        user().lastRewardType = "neurons";
+        SharedPreferencesUtil.saveDisplayDoubleRewardAd(true, context);
+        shownMissions(back).displayDoubleReward();
+        hub.pause().stop().destroy();
+        waitUntil(() -> user().neurons == 35);
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
     public void theDebugLauncherStartsTheGameWithTheEnteredParams() {
         GamesActivity_ games = HubTest.openHub(context);
+        List<GameVO> stored = SharedPreferencesUtil.loadGames(context);
+        SharedPreferencesUtil.saveGames(new ArrayList<>(), context); // no games: nothing to play
+        games.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MissionSettingsFragment_.builder().build(), "empty").commitNow();
+        games.getSupportFragmentManager().findFragmentByTag("empty").getView().findViewById(R.id.btn_play).performClick();
+        SharedPreferencesUtil.saveGames(stored, context);
         games.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MissionSettingsFragment_.builder().build(), "settings").commitNow();
         View settings = games.getSupportFragmentManager().findFragmentByTag("settings").getView();

@@ -26,6 +26,7 @@ import com.bririlor.prilara.api.vo.missions.MissionProgressVO;
 import com.bririlor.prilara.api.vo.missions.MissionStageBonusVO;
 import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.ui.fragments.BaseFragment;
+import com.bririlor.prilara.utils.CommonUtil;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
 import com.bririlor.prilara.utils.ViewUtil;
 
@@ -345,13 +346,17 @@ public class MissionBonusFragment extends BaseFragment {
                                 gamesActivity.onResume();
                         }
                     });
+                } else {
+                    // The reward is already shown: the user is told that it was not credited.
+                    CommonUtil.processResultError(getFragmentManager());
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                // On failure the error is only logged, and local progress is not updated.
-                Log.e("MissionBonus", t.getMessage());
+                // On failure local progress is not updated, and the user is told so.
+                Log.e("MissionBonus", String.valueOf(t.getMessage()));
+                CommonUtil.processResultError(getFragmentManager());
             }
         });
 

@@ -298,7 +298,8 @@ public class MissionFragment extends BaseFragment {
                     call.enqueue(new Callback<SystemResponse<MissionGenericTypeAmountVO>>() {
                         @Override
                         public void onResponse(Response<SystemResponse<MissionGenericTypeAmountVO>> response, Retrofit retrofit) {
-                            if (response.code() == 200) {
+                            // The user may have left the screen while the request ran.
+                            if (response.code() == 200 && getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -316,7 +317,7 @@ public class MissionFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(Throwable t) {
-                            Log.e("PRILARA", t.getMessage());
+                            Log.e("PRILARA", String.valueOf(t.getMessage()));
                         }
                     });
                 }

@@ -80,8 +80,9 @@ public class MissionLevelFragment extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 // Removed first so the resize runs once; setting layout params here triggers
-                // another layout pass.
-                vto.removeOnGlobalLayoutListener(this);
+                // another layout pass. The observer is fetched again: `vto` may come from before the
+                // view was attached, and is then merged into the window's and no longer alive.
+                ivPropHex.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Sizes come from the passed `width`, not the measured view. For width 200: height
                 // 85, base margins 30 each, base width 140, base top margin -42 (casts truncate
                 // toward zero).
@@ -163,8 +164,8 @@ public class MissionLevelFragment extends BaseFragment {
         if(stageVO == null || locked) {
             if(stageParent != null){
                 stageParent.shackCurrentLevel();
-                return;
             }
+            return;
         }
 
         // The star count is passed to the popup as its difficulty.

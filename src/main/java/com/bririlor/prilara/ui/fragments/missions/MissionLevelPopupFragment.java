@@ -29,6 +29,7 @@ import com.bririlor.prilara.api.vo.missions.MissionStageLevelVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
 import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.ui.fragments.BaseFragment;
+import com.bririlor.prilara.utils.CommonUtil;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
 
 import org.androidannotations.annotations.Bean;
@@ -617,19 +618,23 @@ public class MissionLevelPopupFragment extends BaseFragment {
                     @Override
                     public void onResponse(Response<SystemResponse<List<MissionProgressVO>>> response, Retrofit retrofit) {
                         // Only a 200 response updates stored progress. Other codes and failures
-                        // are ignored.
-                        if (response.code() == 200) {
+                        // show the error popup over the reward one, as the power-up was not granted.
+                        if (response.code() == 200 && getActivity() != null) {
                             // Saved progress is written first, so updatePowerups then reads the
                             // server's counts.
                             getActivity().runOnUiThread(() -> {
                                 SharedPreferencesUtil.saveMissionProgress(response.body().response, getContext());
                                 updatePowerups();
                             });
+                        } else {
+                            CommonUtil.processResultError(getFragmentManager());
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable t) { }
+                    public void onFailure(Throwable t) {
+                        CommonUtil.processResultError(getFragmentManager());
+                    }
                 });
             }
         });

@@ -61,6 +61,10 @@ public class MissionSettingsFragment extends BaseFragment {
     }
 
     public void onClickPlay() {
+        // With no games stored the spinner is empty and there is nothing to play.
+        if (spGameName.getSelectedItem() == null) {
+            return;
+        }
 
         // MissionsParams
         MissionsParams missionsParams = new MissionsParams();

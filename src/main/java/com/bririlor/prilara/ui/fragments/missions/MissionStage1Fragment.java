@@ -426,11 +426,14 @@ public class MissionStage1Fragment extends BaseFragment implements MissionStageI
 
     @Override
     public void updateProgress() {
-        // This reloads progress and pushes it into the existing icons without rebuilding them. It
-        // takes the first progress entry rather than searching by stageId.
+        // This reloads progress and pushes it into the existing icons without rebuilding them. As
+        // in afterViews, only the progress entry with stageId 1 belongs to this stage.
         List<MissionProgressVO> progresses = SharedPreferencesUtil.loadMissionProgress(getContext());
-        if (progresses.size() >= 1) {
-            this.progressVO = progresses.get(0);
+        for (MissionProgressVO stage : progresses) {
+            if (stage.stageId == 1) {
+                this.progressVO = stage;
+                break;
+            }
         }
 
         if (progresses.size() > 1) {

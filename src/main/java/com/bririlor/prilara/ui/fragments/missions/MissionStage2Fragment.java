@@ -412,9 +412,12 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
         if (missionProgressVOS.size() > 2) { // Si hay progreso de una etapa posterior, tenemos que abrir la puerta.
             ivPropWall.setImageResource(R.drawable.prop_stage2_wall_open);
         }
-        // With fewer than two entries, the previous progressVO is kept.
-        if (missionProgressVOS.size() >= 2) {
-            progressVO = missionProgressVOS.get(1);
+        // Without an entry with stageId 2, the previous progressVO is kept.
+        for (MissionProgressVO missionProgressVO : missionProgressVOS) {
+            if (missionProgressVO.stageId == 2) {
+                progressVO = missionProgressVO;
+                break;
+            }
         }
         for (int i = 0; i < missionLevelFragments.size(); i++) {
             MissionLevelVO currentMissionLevelVO = null;

@@ -139,10 +139,13 @@ public class MissionStage3Fragment extends BaseFragment implements MissionStageI
             }
         }
         List<MissionProgressVO> missionProgressVOList = SharedPreferencesUtil.loadMissionProgress(getContext());
-        // Only the third saved progress entry applies to this stage. With fewer entries,
+        // Only the saved progress entry with stageId 3 applies to this stage. Without one,
         // progressVO keeps its previous value, which is null on first load.
-        if(missionProgressVOList.size() > 2) {
-            this.progressVO = missionProgressVOList.get(2);
+        for (MissionProgressVO missionProgressVO : missionProgressVOList) {
+            if(missionProgressVO.stageId == 3) {
+                this.progressVO = missionProgressVO;
+                break;
+            }
         }
 
         updateScore();
@@ -380,8 +383,11 @@ public class MissionStage3Fragment extends BaseFragment implements MissionStageI
     @Override
     public void updateProgress() {
         List<MissionProgressVO> missionProgressVOList = SharedPreferencesUtil.loadMissionProgress(getContext());
-        if(missionProgressVOList.size() > 2) {
-            this.progressVO = missionProgressVOList.get(2);
+        for (MissionProgressVO missionProgressVO : missionProgressVOList) {
+            if(missionProgressVO.stageId == 3) {
+                this.progressVO = missionProgressVO;
+                break;
+            }
         }
         for (int i = 0; i < missionLevelFragments.size(); i++) {
             MissionLevelVO missionLevelVO = null;
