@@ -34,6 +34,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -207,18 +209,24 @@ public class DuelsTest extends AppTest {
         User user = server.userById(userId());
         assertEquals(25, user.neurons);
         assertEquals(2, user.abilityLevel);
-        GamesActivity_ back = Robolectric.buildActivity(GamesActivity_.class, PlayTest.nextStarted(GamesActivity_.class)).setup().get();
+        ActivityController<GamesActivity_> hub = Robolectric.buildActivity(GamesActivity_.class, PlayTest.nextStarted(GamesActivity_.class)).setup();
+        GamesActivity_ back = hub.get();
         assertEquals(1, back.getIntent().getIntExtra("gameActivityTab", -1));
         waitUntil(() -> text(back, R.id.tv_neuronas).equals("25") && ((ViewPager) back.findViewById(R.id.vp_content)).getCurrentItem() == 1);
         back.findViewById(R.id.ll_games).performClick(); // the duels tab reloads the ability when selected
         waitUntil(() -> ((ViewPager) back.findViewById(R.id.vp_content)).getCurrentItem() == 0);
         View duels = openDuels(back).getView();
         waitUntil(() -> text(duels, R.id.tv_level).equals(context.getString(R.string.challenges_main_level_number, 2)));
+
+        duels.findViewById(R.id.btn_duel).performClick();
+        hub.pause().stop().destroy(); // the user leaves before the next duel's answer
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
     public void withoutFacebookTheFriendsScreenConnectsThenListsFiltersAndChallengesFriends() {
-        facebook("alice");
+        facebook("alice").call("PUT", "user/me", "{\"avatar\":\"data:image/png;base64,iVBORw0KG\"}"); // cut short
         Player bob = facebook("bob");
         GamesActivity_ games = HubTest.openHub(context);
         SharedPreferencesUtil.saveTutorialDuelsExecuted(context);
@@ -243,6 +251,7 @@ public class DuelsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp") // a tablet: the time left is appended to the row's label
     public void aPendingDuelIsAcceptedAndPlayedAnotherIsRefused() {
         AccessToken.setCurrentAccessToken(new AccessToken("stand-in-facebook:tester"));
         GamesActivity_ games = HubTest.openHub(context);
@@ -254,10 +263,12 @@ public class DuelsTest extends AppTest {
         openDuels(games).getView().findViewById(R.id.btn_friends).performClick();
         View friends = shown(games, "friendsFragment").getView();
         List<View> pending = rows(friends.findViewById(R.id.rv_pending_duels), 2);
+        String label = text(pending.get(0), R.id.tv_expire_label);
 
         pending.get(1).findViewById(R.id.btn_trash).performClick();
 
         View left = rows(friends.findViewById(R.id.rv_pending_duels), 1).get(0);
+        assertEquals(label, text(left, R.id.tv_expire_label)); // bound again, not appended again
         assertEquals("refused", alice.state(refused));
         left.findViewById(R.id.btn_accept).performClick();
         assertEquals(played, playDuel(80).getStringExtra("duelId"));

@@ -288,6 +288,16 @@ public class AbilityRoadActivity extends BaseActivity
         finish();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The floating animation repeats forever and would keep running for the closed screen.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+    }
+
     /**
      * Sets both each image and its parent to neuronHeight. The parent must be a RelativeLayout
      * holding RelativeLayout params, or the casts throw.

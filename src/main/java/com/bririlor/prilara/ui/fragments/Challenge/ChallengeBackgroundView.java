@@ -91,6 +91,8 @@ public class ChallengeBackgroundView extends View {
                 // Bounds are centred on the translated origin. For example, scale 0.45 with
                 // mBaseSize 12 gives a 5 px radius.
                 mDrawable.setBounds(-starSizeI, -starSizeI, starSizeI, starSizeI);
+                // All stars share one drawable, so each star's alpha is set again before drawing.
+                mDrawable.setAlpha(Math.round(star.alpha * 255));
                 mDrawable.draw(canvas);
                 canvas.restoreToCount(pos);
             }

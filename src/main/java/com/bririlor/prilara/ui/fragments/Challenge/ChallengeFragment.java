@@ -212,6 +212,10 @@ public class ChallengeFragment extends BaseFragment implements Serializable, Not
             @Override
             public void onResponse(final Response<SystemResponse<HistoryChallengeVO>> response, Retrofit retrofit) {
                 blockUI = false;
+                // The user may have left the screen while the request ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null && response.isSuccess()) {
                     // A successful response with a code other than 200 still counts as an error.
                     if (response.code() == 200) {
@@ -354,6 +358,10 @@ public class ChallengeFragment extends BaseFragment implements Serializable, Not
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The view may have been destroyed during the delay.
+                    if (btnFriends == null) {
+                        return;
+                    }
                     final Rect btnFriendsRect = new Rect();
                     btnFriends.getGlobalVisibleRect(btnFriendsRect);
                     final int initWidth = btnFriends.getWidth();
@@ -367,6 +375,10 @@ public class ChallengeFragment extends BaseFragment implements Serializable, Not
                     paramsIvShadowFriends.leftMargin = baseLeftMargin;
                     ivShadowFriends.setLayoutParams(paramsIvShadowFriends);
                     ivShadowFriends.setVisibility(View.VISIBLE);
+                    // A pulse started by an earlier call is replaced, not left running.
+                    if (mFriendsAnimator != null) {
+                        mFriendsAnimator.cancel();
+                    }
                     mFriendsAnimator = ValueAnimator.ofFloat(0, 2);
                     mFriendsAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override

@@ -98,10 +98,9 @@ public class ChallengeFriendsFragment extends BaseFragment {
         if(null != userVO
                 && null != userVO.providers
                 && null != userVO.providers.facebook
-                && null != userVO.providers.google
                 &&  userVO.providers.facebook.active){
-            // Content shows only when both the facebook and google providers are non-null and
-            // facebook is active. The google provider is only null-checked.
+            // Content shows when the facebook provider is non-null and active, whatever the
+            // other providers.
             svContent.setVisibility(View.VISIBLE);
             rlInviteFacebook.setVisibility(View.GONE);
             mFirebaseAnalytics.setCurrentScreen(getActivity(), "friends_duels_view", null);
@@ -343,6 +342,10 @@ public class ChallengeFriendsFragment extends BaseFragment {
             @Override
             public void onResponse(Response<SystemResponse<UserVO>> response, Retrofit retrofit) {
                 blockUI = false;
+                // The user may have left the screen while the login ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null && response.isSuccess()) {
 
                     if (response.code() == 200) {

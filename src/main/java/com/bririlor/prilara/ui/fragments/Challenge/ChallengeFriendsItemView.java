@@ -58,6 +58,7 @@ public class ChallengeFriendsItemView extends FrameLayout {
      */
     private boolean blockUi = false;
     private boolean isTablet = false;
+    private String expireLabel;
     ChallengePendentDuelsAdapter challengePendentDuelsAdapter;
 
     public ChallengeFriendsItemView(Context context) {
@@ -85,16 +86,26 @@ public class ChallengeFriendsItemView extends FrameLayout {
         if (row.avatar != null && row.avatar.length() > 0) {
             // The avatar is base64 text that may carry a data-URI prefix, and everything up to the
             // first comma is dropped. With no comma, indexOf gives -1, so the substring starts at
-            // 0 and the whole string is decoded.
-            byte[] decodedString = Base64.decode(row.avatar.substring(row.avatar.indexOf(",") + 1), Base64.DEFAULT);
+            // 0 and the whole string is decoded. Malformed base64 makes decode throw
+            // IllegalArgumentException, and the placeholder avatar is shown instead.
+            try {
+                byte[] decodedString = Base64.decode(row.avatar.substring(row.avatar.indexOf(",") + 1), Base64.DEFAULT);
 
-            Glide.with(context)
-                    .load(decodedString)
-                    .placeholder(R.drawable.ic_avatar_circle)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(R.drawable.ic_avatar_circle)
-                    .apply(RequestOptions.circleCropTransform())
-                    .into(ivAvatar);
+                Glide.with(context)
+                        .load(decodedString)
+                        .placeholder(R.drawable.ic_avatar_circle)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .error(R.drawable.ic_avatar_circle)
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(ivAvatar);
+            } catch (IllegalArgumentException e) {
+                Glide.with(getContext())
+                        .load(R.drawable.ic_avatar_circle)
+                        .placeholder(R.drawable.ic_avatar_circle)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(ivAvatar);
+            }
             this.userId = row.id;
         } else {
             Glide.with(getContext())
@@ -123,10 +134,12 @@ public class ChallengeFriendsItemView extends FrameLayout {
         llExpireCounter.setVisibility(VISIBLE);
         tvLevel.setText(row.game.title);
         // On tablets the time left is appended to the label's own text and the separate time field
-        // is hidden.
+        // is hidden. The label's own text is kept from the first bind, as a reused row's label
+        // already holds a time.
         if(isTablet){
             tvTimeToExpire.setVisibility(GONE);
-            String labelExpire = (String) tvExpireLabel.getText();
+            if (expireLabel == null) expireLabel = (String) tvExpireLabel.getText();
+            String labelExpire = expireLabel;
             labelExpire += " " + CommonUtil.getTimeUntilExpire(row.expired, context);
             tvExpireLabel.setText(labelExpire);
         }else{
