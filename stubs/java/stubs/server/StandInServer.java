@@ -195,14 +195,9 @@ public final class StandInServer {
 
     private void handle(HttpExchange ex) {
         try {
-            // Retrofit 2.0.0-beta2 percent-encodes '/' and '?' inside @Path values: decode first.
-            String path = URLDecoder.decode(ex.getRequestURI().getRawPath().replace("+", "%2B"), StandardCharsets.UTF_8);
+            // Routed on the raw path, as a web server does: an encoded '/' stays inside its segment.
+            String path = ex.getRequestURI().getRawPath();
             String query = ex.getRequestURI().getRawQuery();
-            int q = path.indexOf('?');
-            if (q >= 0) {
-                query = path.substring(q + 1);
-                path = path.substring(0, q);
-            }
             path = path.replaceAll("/{2,}", "/");
             if (path.startsWith("/resources/")) send(ex, 200, "image/png", png(path.hashCode()));
             else if (path.startsWith(REPO)) repository(ex, path.substring(REPO.length()));
@@ -231,7 +226,11 @@ public final class StandInServer {
             return;
         }
         Req req = new Req(queryMap(query), body, cookie(ex));
-        Route route = match(ex.getRequestMethod(), rest.split("/", -1), req.params);
+        String[] segments = rest.split("/", -1);
+        for (int i = 0; i < segments.length; i++) {
+            segments[i] = URLDecoder.decode(segments[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+        }
+        Route route = match(ex.getRequestMethod(), segments, req.params);
         int status = 200;
         Object out;
         try {

@@ -9,7 +9,7 @@ import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.Headers;
 import retrofit.http.POST;
-import retrofit.http.Path;
+import retrofit.http.Url;
 
 /**
  * Permite llamar a endpoints genéricos de la API
@@ -17,16 +17,17 @@ import retrofit.http.Path;
 public interface GenericAPI {
 
     /**
-     * Posts the map as a JSON object to any endpoint under /api/v1/.
+     * Posts the map as a JSON object to any endpoint under /api/v1/, named by its path there (for
+     * example "user/events"), which the base URL resolves as it is.
      */
     @Headers("Content-Type: application/json")
-    @POST("/api/v1/{url}")
-    Call<SystemResponse<Object>> post(@Path("url") String url, @Body Map<String, Object> object);
+    @POST
+    Call<SystemResponse<Object>> post(@Url String url, @Body Map<String, Object> object);
 
     /**
      * Payload stays untyped as Object.
      */
     @Headers("Content-Type: application/json")
-    @GET("/api/v1/{url}")
-    Call<SystemResponse<Object>> get(@Path("url") String url);
+    @GET
+    Call<SystemResponse<Object>> get(@Url String url);
 }

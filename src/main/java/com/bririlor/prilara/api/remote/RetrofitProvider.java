@@ -60,7 +60,7 @@ public class RetrofitProvider {
         client.setCookieHandler(new CookieManager(cookieStore, CookiePolicy.ACCEPT_ALL));
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
         retrofit = new Retrofit.Builder()
-                .baseUrl(Constants.SERVER_URL)
+                .baseUrl(Constants.SERVER_URL + "/api/v1/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
