@@ -87,25 +87,21 @@ public class ChallengeFriendsItemView extends FrameLayout {
             // The avatar is base64 text that may carry a data-URI prefix, and everything up to the
             // first comma is dropped. With no comma, indexOf gives -1, so the substring starts at
             // 0 and the whole string is decoded. Malformed base64 makes decode throw
-            // IllegalArgumentException, and the placeholder avatar is shown instead.
+            // IllegalArgumentException.
+            byte[] decodedString = null;
             try {
-                byte[] decodedString = Base64.decode(row.avatar.substring(row.avatar.indexOf(",") + 1), Base64.DEFAULT);
-
-                Glide.with(context)
-                        .load(decodedString)
-                        .placeholder(R.drawable.ic_avatar_circle)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .error(R.drawable.ic_avatar_circle)
-                        .apply(RequestOptions.circleCropTransform())
-                        .into(ivAvatar);
+                decodedString = Base64.decode(row.avatar.substring(row.avatar.indexOf(",") + 1), Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
-                Glide.with(getContext())
-                        .load(R.drawable.ic_avatar_circle)
-                        .placeholder(R.drawable.ic_avatar_circle)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .apply(RequestOptions.circleCropTransform())
-                        .into(ivAvatar);
+                // left null: the error avatar is shown
             }
+
+            Glide.with(context)
+                    .load(decodedString)
+                    .placeholder(R.drawable.ic_avatar_circle)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.ic_avatar_circle)
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(ivAvatar);
             this.userId = row.id;
         } else {
             Glide.with(getContext())
