@@ -105,29 +105,29 @@ public final class ForgotPasswordPopupActivity_
         tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
         ivCientifico = ((ImageView) hasViews.internalFindViewById(R.id.iv_cientifico));
         llContent = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_content));
-        View view = hasViews.internalFindViewById(R.id.tv_back);
-        View view2 = hasViews.internalFindViewById(R.id.ll_facebook);
-        View view3 = hasViews.internalFindViewById(R.id.ll_google);
-        View view4 = hasViews.internalFindViewById(R.id.tv_not_a_member);
-        View view5 = hasViews.internalFindViewById(R.id.btn_close);
-        if (view != null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        View view_tv_back = hasViews.internalFindViewById(R.id.tv_back);
+        View view_ll_facebook = hasViews.internalFindViewById(R.id.ll_facebook);
+        View view_ll_google = hasViews.internalFindViewById(R.id.ll_google);
+        View view_tv_not_a_member = hasViews.internalFindViewById(R.id.tv_not_a_member);
+        View view_btn_close = hasViews.internalFindViewById(R.id.btn_close);
+        if (view_tv_back != null) {
+            view_tv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ForgotPasswordPopupActivity_.this.back();
                 }
             });
         }
-        if (view2 != null) {
-            view2.setOnClickListener(new View.OnClickListener() {
+        if (view_ll_facebook != null) {
+            view_ll_facebook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ForgotPasswordPopupActivity_.this.onFacebookLogin();
                 }
             });
         }
-        if (view3 != null) {
-            view3.setOnClickListener(new View.OnClickListener() {
+        if (view_ll_google != null) {
+            view_ll_google.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ForgotPasswordPopupActivity_.this.onGoogleLogin();
@@ -142,16 +142,16 @@ public final class ForgotPasswordPopupActivity_
                 }
             });
         }
-        if (view4 != null) {
-            view4.setOnClickListener(new View.OnClickListener() {
+        if (view_tv_not_a_member != null) {
+            view_tv_not_a_member.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ForgotPasswordPopupActivity_.this.onClickRegisterEmail();
                 }
             });
         }
-        if (view5 != null) {
-            view5 .setOnClickListener(new View.OnClickListener() {
+        if (view_btn_close != null) {
+            view_btn_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ForgotPasswordPopupActivity_.this.closeActivity();
