@@ -257,14 +257,14 @@ public final class RegisterPopupActivity_
      * uncaught-exception handler rather than dropped.
      */
     @Override
-    protected void updateGooglePlayItems(final List<StorePackageVO> packageList, final String status) {
+    protected void updateGooglePlayItems(final List<StorePackageVO> packageList, final String packageType) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    RegisterPopupActivity_.super.updateGooglePlayItems(packageList, status);
+                    RegisterPopupActivity_.super.updateGooglePlayItems(packageList, packageType);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
