@@ -506,13 +506,13 @@ public class ProfilePopupActivity extends BaseActivity implements DatePickerDial
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
     {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         // Every edit revalidates. If validate strips spaces, its setText re-enters here once, and
         // that second pass finds none.

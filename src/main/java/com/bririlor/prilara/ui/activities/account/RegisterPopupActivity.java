@@ -409,17 +409,17 @@ public class RegisterPopupActivity extends FacebookGoogleLoginBase implements Da
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {}
+    public void afterTextChanged(Editable s) {}
 
     @Override
-    public void beforeTextChanged(CharSequence text, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         // Runs for edits in any of the four fields, not only the email. Spaces are left out of the
         // count so it compares with the stripped text validate() checks.
         lastEmailLength = etEmail.getText().toString().replace(" ", "").length();
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         validate();
     }
 
