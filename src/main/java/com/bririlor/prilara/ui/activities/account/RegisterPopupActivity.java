@@ -340,14 +340,14 @@ public class RegisterPopupActivity extends FacebookGoogleLoginBase implements Da
      * all pass. Red hints go only to the focused field, so untouched fields stay neutral.
      */
     private void validate() {
-        boolean isValidEmailx = true;
-        boolean isValidNamex = false;
-        boolean isValidBirthdayx = false;
-        boolean isValidPasswordx = false;
+        boolean isValidEmail = true;
+        boolean isValidName = false;
+        boolean isValidBirthday = false;
+        boolean isValidPassword = false;
 
         String emailString = etEmail.getText().toString();
         if (!CommonUtil.isValidEmail(emailString)) {
-            isValidEmailx = false;
+            isValidEmail = false;
             // Spaces are never kept in the email. setText re-enters validate() through the
             // watcher, and that second pass finds no spaces and runs the normal checks.
             if(emailString.contains(" ")) {
@@ -356,7 +356,7 @@ public class RegisterPopupActivity extends FacebookGoogleLoginBase implements Da
                 emailString = emailString.replace(" ", "");
                 etEmail.setText(emailString);
                 etEmail.setSelection(emailString.length());
-                isValidEmailx = CommonUtil.isValidEmail(emailString);
+                isValidEmail = CommonUtil.isValidEmail(emailString);
             }
             else {
                 if(etEmail.isFocused()) {
@@ -376,20 +376,20 @@ public class RegisterPopupActivity extends FacebookGoogleLoginBase implements Da
             if(etName.isFocused()) {
                 etName.setHintTextColor(Color.RED);
             }
-            isValidNamex = false;
+            isValidName = false;
         }
         else {
-            isValidNamex = true;
+            isValidName = true;
         }
 
         if(etBirthday.getText().length() == 0) {
             if(etBirthday.isFocused()) {
                 etBirthday.setHintTextColor(Color.RED);
             }
-            isValidBirthdayx = false;
+            isValidBirthday = false;
         }
         else {
-            isValidBirthdayx = true;
+            isValidBirthday = true;
         }
 
         // A password under 6 characters keeps the button disabled.
@@ -398,14 +398,14 @@ public class RegisterPopupActivity extends FacebookGoogleLoginBase implements Da
                 etPassword.setTextColor(Color.RED);
                 etPassword.setHintTextColor(Color.RED);
             }
-            isValidPasswordx = false;
+            isValidPassword = false;
         }
         else {
             etPassword.setHintTextColor(ContextCompat.getColor(getApplicationContext(), R.color.gray_text_unselected));
             etPassword.setTextColor(textSelectedColor);
-            isValidPasswordx = true;
+            isValidPassword = true;
         }
-        btnSignUp.setEnabled(isValidEmailx && isValidNamex && isValidBirthdayx && isValidPasswordx);
+        btnSignUp.setEnabled(isValidEmail && isValidName && isValidBirthday && isValidPassword);
     }
 
     @Override
