@@ -78,11 +78,11 @@ public class LoginPopupActivity
                 Point size = new Point();
                 display.getSize(size);
 
-                float with = (float) size.x;
-                float height = (float) size.y;
+                float width = size.x;
+                float height = size.y;
 
                 RelativeLayout.LayoutParams confLH = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
-                confLH.width = (int) (0.6f * with);
+                confLH.width = (int) (0.6f * width);
                 confLH.height = (int) (0.2f * height);
                 tvTitle.setLayoutParams(confLH);
 
