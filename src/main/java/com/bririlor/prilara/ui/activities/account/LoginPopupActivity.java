@@ -81,27 +81,27 @@ public class LoginPopupActivity
                 float width = size.x;
                 float height = size.y;
 
-                RelativeLayout.LayoutParams confLH = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
-                confLH.width = (int) (0.6f * width);
-                confLH.height = (int) (0.2f * height);
-                tvTitle.setLayoutParams(confLH);
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
+                layoutParams.width = (int) (0.6f * width);
+                layoutParams.height = (int) (0.2f * height);
+                tvTitle.setLayoutParams(layoutParams);
 
                 tvTitle.requestLayout();
 
-                confLH = (RelativeLayout.LayoutParams) ivCientifico.getLayoutParams();
-                confLH.height = (int) (0.4f * height);
-                confLH.width = (int) (0.82f * confLH.height);
+                layoutParams = (RelativeLayout.LayoutParams) ivCientifico.getLayoutParams();
+                layoutParams.height = (int) (0.4f * height);
+                layoutParams.width = (int) (0.82f * layoutParams.height);
                 int margin = (int) (0.08f * height);
                 // The negative margin pulls the image down by the same amount that is reused as
                 // llContent's top padding.
-                confLH.bottomMargin = -margin;
+                layoutParams.bottomMargin = -margin;
 
-                ivCientifico.setLayoutParams(confLH);
+                ivCientifico.setLayoutParams(layoutParams);
                 ivCientifico.requestLayout();
 
-                confLH = (RelativeLayout.LayoutParams) llContent.getLayoutParams();
-                confLH.height = (int) (0.48f * height);
-                llContent.setLayoutParams(confLH);
+                layoutParams = (RelativeLayout.LayoutParams) llContent.getLayoutParams();
+                layoutParams.height = (int) (0.48f * height);
+                llContent.setLayoutParams(layoutParams);
                 llContent.setPadding(llContent.getPaddingLeft(), margin, llContent.getPaddingRight(), llContent.getPaddingBottom());
                 llContent.requestLayout();
             }
