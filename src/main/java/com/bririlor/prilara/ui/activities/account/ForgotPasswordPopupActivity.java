@@ -44,7 +44,7 @@ public class ForgotPasswordPopupActivity extends FacebookGoogleLoginBase {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    // While true, login() and onClickRegisterEmail() return at once. Both login() callbacks set it
+    // While true, recoverPassword() and onClickRegisterEmail() return at once. Both recoverPassword() callbacks set it
     // back to false.
     boolean blockUI = false;
     boolean enableBackButton = true;
@@ -117,7 +117,7 @@ public class ForgotPasswordPopupActivity extends FacebookGoogleLoginBase {
     }
 
     // Sends the recovery request. blockUI prevents a second request while one is still pending.
-    void login(){
+    void recoverPassword(){
         if(blockUI){
             return;
         }

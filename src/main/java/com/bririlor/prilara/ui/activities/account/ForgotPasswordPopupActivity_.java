@@ -138,7 +138,7 @@ public final class ForgotPasswordPopupActivity_
             btnForgot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ForgotPasswordPopupActivity_.this.login();
+                    ForgotPasswordPopupActivity_.this.recoverPassword();
                 }
             });
         }

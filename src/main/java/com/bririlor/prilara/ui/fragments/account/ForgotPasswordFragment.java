@@ -41,7 +41,7 @@ public class ForgotPasswordFragment extends BaseFragment {
      * btnForgotBlock drops repeat taps while a request is pending. Every path clears it: response,
      * failure and offline.
      */
-    void login() {
+    void recoverPassword() {
         if (btnForgotBlock) {
             return;
         }

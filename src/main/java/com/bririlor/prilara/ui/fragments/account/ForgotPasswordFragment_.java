@@ -84,14 +84,14 @@ public final class ForgotPasswordFragment_
         etEmail = ((FontEditText) hasViews.internalFindViewById(R.id.et_email));
         btnForgot = ((FontButton) hasViews.internalFindViewById(R.id.btn_forgot));
         View view_btn_close = hasViews.internalFindViewById(R.id.btn_close);
-        // The form button calls login and the close button calls close. A view absent from the
+        // The form button calls recoverPassword and the close button calls close. A view absent from the
         // layout gets no listener.
         if (btnForgot!= null) {
             btnForgot.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    ForgotPasswordFragment_.this.login();
+                    ForgotPasswordFragment_.this.recoverPassword();
                 }
 
             });
