@@ -91,7 +91,7 @@ public class ChangePasswordPopupFragment extends BaseFragment implements TextWat
     void onChangePasswordClick() {
         if (blockUI) return;
         mFirebaseAnalytics.logEvent("update_password", null);
-        updateUser();
+        updatePassword();
     }
 
     void onClose() {
@@ -99,7 +99,7 @@ public class ChangePasswordPopupFragment extends BaseFragment implements TextWat
         profilePopupActivity.closePopup();
     }
 
-    public void updateUser() {
+    public void updatePassword() {
         blockUI = true;
 
         PasswordUpdateUserVO vo = new PasswordUpdateUserVO();

@@ -63,7 +63,7 @@ public final class ChangePasswordPopupFragment_ extends ChangePasswordPopupFragm
 	private void init_(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// provider is set in onCreate, before any view exists, so it is ready by the time
-		// updateUser runs.
+		// updatePassword runs.
 		provider = RetrofitProvider_.getInstance_(getActivity());
 	}
 
