@@ -179,12 +179,12 @@ public class LoginActivity extends BaseLoginActivity {
     // Requires a current Facebook access token. It sends that token, the stored messaging token
     // and the device UUID.
     protected void fbLogin(){
-        FacebookLoginVO facebookLogin = new FacebookLoginVO(
+        FacebookLoginVO facebookLoginVO = new FacebookLoginVO(
                 AccessToken.getCurrentAccessToken().getToken(),
                 SharedPreferencesUtil.loadFirebaseMessageToken(getApplicationContext()),
                 CommonUtil.getUUID(getApplicationContext())
         );
-        RetrofitProvider_.getInstance_(this).getUserAPI().facebookLogin(facebookLogin)
+        RetrofitProvider_.getInstance_(this).getUserAPI().facebookLogin(facebookLoginVO)
                 .enqueue(new retrofit.Callback<SystemResponse<UserVO>>() {
                     @Override
                     public void onResponse(retrofit.Response<SystemResponse<UserVO>> response, Retrofit retrofit) {
