@@ -236,8 +236,7 @@ public class CampaignPopupFragment extends BaseFragment implements Html.ImageGet
                     mDrawable.setBounds(0, 0, (int) (tvSubtitle.getLineHeight() * 1.2f), (int) (tvSubtitle.getLineHeight() * 1.2f));
                     mDrawable.setLevel(1);
                     // Re-set the text so the view redraws with the loaded image
-                    CharSequence t = tvSubtitle.getText();
-                    tvSubtitle.setText(t);
+                    tvSubtitle.setText(tvSubtitle.getText());
                 } catch (NullPointerException ex) {
                     Sentry.capture(ex);
                 }
