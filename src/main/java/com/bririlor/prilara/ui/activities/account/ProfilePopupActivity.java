@@ -326,36 +326,36 @@ public class ProfilePopupActivity extends BaseActivity implements DatePickerDial
     {
         blockUI = true;
 
-        final ProfileUpdateUserVO userVO = new ProfileUpdateUserVO();
+        final ProfileUpdateUserVO profileUpdateVO = new ProfileUpdateUserVO();
 
         // The email goes only into the local user. The request carries name, avatar, birth date
         // and gender.
         user.email = etEmail.getText().toString();
-        userVO.displayName = etName.getText().toString();
-        user.displayName = userVO.displayName;
+        profileUpdateVO.displayName = etName.getText().toString();
+        user.displayName = profileUpdateVO.displayName;
 
         // A newly taken photo wins. Otherwise the avatar already stored by ProfileManager is sent
         // again.
         if (newImgBitMap != null && !newImgBitMap.isRecycled())
-            userVO.avatar = CommonUtil.bitmapToBase64(newImgBitMap);
+            profileUpdateVO.avatar = CommonUtil.bitmapToBase64(newImgBitMap);
         else
-            userVO.avatar = ProfileManager.getBase64(getApplicationContext());
+            profileUpdateVO.avatar = ProfileManager.getBase64(getApplicationContext());
 
-        userVO.birthDate = CommonUtil.formatDate(birthday, "yyyy-MM-dd");
-        user.birthDate = userVO.birthDate;
+        profileUpdateVO.birthDate = CommonUtil.formatDate(birthday, "yyyy-MM-dd");
+        user.birthDate = profileUpdateVO.birthDate;
 
         if (selectorMale)
         {
-            userVO.gender = "male";
-            user.gender = userVO.gender;
+            profileUpdateVO.gender = "male";
+            user.gender = profileUpdateVO.gender;
         }
         else
         {
-            userVO.gender = "female";
-            user.gender = userVO.gender;
+            profileUpdateVO.gender = "female";
+            user.gender = profileUpdateVO.gender;
         }
 
-        provider.getUserAPI().updateUser(userVO).enqueue(new Callback<SystemResponse<UserVO>>()
+        provider.getUserAPI().updateUser(profileUpdateVO).enqueue(new Callback<SystemResponse<UserVO>>()
         {
             @Override
             public void onResponse(final Response<SystemResponse<UserVO>> response, Retrofit retrofit)
