@@ -39,8 +39,7 @@ public class FontFButton extends FButton {
         }
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         if (arr != null) {
-            // Index 1 of FontTextView holds the font name
-            String asset = arr.getString(1);
+            String asset = arr.getString(R.styleable.FontTextView_fontTypeface);
             arr.recycle();
             if (!TextUtils.isEmpty(asset)) {
                 Typeface typeface = FontManager.getInstance().getFont(asset);

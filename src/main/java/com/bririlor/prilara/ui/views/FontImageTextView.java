@@ -45,12 +45,11 @@ public class FontImageTextView extends FontTextView {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FontImageTextView);
         if (arr != null) {
-            // Index 0 of FontImageTextView holds the image scale
-            float scale = arr.getFloat(0, 0);
+            float scale = arr.getFloat(R.styleable.FontImageTextView_imageScale, 0);
             // Only a positive scale is stored. Otherwise imageScale stays 0 and makeImageSpan
             // falls back to 1.2.
             if (scale > 0) {
-                imageScale = arr.getFloat(0, 0);
+                imageScale = arr.getFloat(R.styleable.FontImageTextView_imageScale, 0);
             }
         }
     }

@@ -24,7 +24,7 @@ import timber.log.Timber;
 public class FontTextView extends AppCompatTextView {
 
     /**
-     * This is read from XML attribute index 0 and only affects onDraw.
+     * This is read from the fontOutline XML attribute and only affects onDraw.
      */
     boolean showOutLine = false;
 
@@ -54,9 +54,8 @@ public class FontTextView extends AppCompatTextView {
         }
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         if (arr != null) {
-            // Index 0 holds the outline flag, index 1 the font name
-            showOutLine = arr.getBoolean(0, false);
-            String asset = arr.getString(1);
+            showOutLine = arr.getBoolean(R.styleable.FontTextView_fontOutline, false);
+            String asset = arr.getString(R.styleable.FontTextView_fontTypeface);
             arr.recycle();
             // An absent or empty font name keeps the default typeface, but the outline flag is
             // already set.
