@@ -79,11 +79,11 @@ public class UsernamePopupFragment extends BaseFragment {
         tvError.setText("");
         etName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only emptiness is checked, so text made only of spaces counts as valid.
                 formIsOk = charSequence.toString().length() > 0;
                 // The error appears only after a first confirm, so emptying the field before that
