@@ -61,7 +61,7 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
     /**
      * Elapsed-realtime stamp of the last accepted dismiss, used for the 1000 ms debounce.
      */
-    private long mLastClickTimeBonusBtn = 0;
+    private long mLastClickTime = 0;
     int tutorialStep = 1;
 
     boolean blockUi = false;
@@ -80,10 +80,10 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
 
         // Taps within 1000 ms of the last accepted one are ignored. For example, a tap at 1500
         // after one at 800 is only 700 apart and is dropped, so a double tap cannot skip a step.
-        if (SystemClock.elapsedRealtime() - mLastClickTimeBonusBtn < 1000){
+        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
             return;
         }
-        mLastClickTimeBonusBtn = SystemClock.elapsedRealtime();
+        mLastClickTime = SystemClock.elapsedRealtime();
 
         if(tutorialStep == 1){
             // Without challengeFragment the rectangles are not refreshed, and the layout below
