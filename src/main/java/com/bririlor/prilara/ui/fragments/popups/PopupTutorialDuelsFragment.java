@@ -103,11 +103,11 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
             params.height = rectBtnHistory.height();
             btnHistory.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) flTooltipTriangleHistory.getLayoutParams();
+            RelativeLayout.LayoutParams triangleParams = (RelativeLayout.LayoutParams) flTooltipTriangleHistory.getLayoutParams();
             // The triangle sits half the button width in from the right edge. For an 80 px wide
             // button, that is 40 px.
-            params2.rightMargin = rectBtnHistory.width()/2;
-            flTooltipTriangleHistory.setLayoutParams(params2);
+            triangleParams.rightMargin = rectBtnHistory.width()/2;
+            flTooltipTriangleHistory.setLayoutParams(triangleParams);
 
             btnDuel.animate()
                     .alpha(0f)
@@ -162,17 +162,17 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
             params.height = rectBtnFriends.height();
             btnFriends.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) flTooltipTriangleFriends.getLayoutParams();
+            RelativeLayout.LayoutParams triangleParams = (RelativeLayout.LayoutParams) flTooltipTriangleFriends.getLayoutParams();
             // Points the triangle at the button's centre. A left of 100 and a width of 80 put it
             // at 140.
-            params2.leftMargin = rectBtnFriends.left + rectBtnFriends.width()/2;
-            flTooltipTriangleFriends.setLayoutParams(params2);
+            triangleParams.leftMargin = rectBtnFriends.left + rectBtnFriends.width()/2;
+            flTooltipTriangleFriends.setLayoutParams(triangleParams);
 
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) rlBalloonFriends.getLayoutParams();
+            RelativeLayout.LayoutParams balloonParams = (RelativeLayout.LayoutParams) rlBalloonFriends.getLayoutParams();
             // The balloon is 70% of the converted screen width; for example, 1000 becomes 700.
             int screenWidth =  ViewUtil.dp2px(ViewUtil.getScreenWidth(getContext()));
-            params3.width = (int) (screenWidth*0.7f);
-            rlBalloonFriends.setLayoutParams(params3);
+            balloonParams.width = (int) (screenWidth*0.7f);
+            rlBalloonFriends.setLayoutParams(balloonParams);
 
             btnFriends.setWidth(rectBtnFriends.width());
             btnFriends.setHeight(rectBtnFriends.height());
