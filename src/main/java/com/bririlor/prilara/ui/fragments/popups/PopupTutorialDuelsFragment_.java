@@ -29,8 +29,7 @@ public final class PopupTutorialDuelsFragment_
 {
 
     /**
-     * These keys must stay equal to the string literals used in FragmentBuilder_. A mismatch
-     * leaves the matching Rect field unset.
+     * These keys are shared by the builder setters and injectFragmentArguments_.
      */
     public final static String RECT_BTN_FRIENDS_ARG = "rectBtnFriends";
     public final static String RECT_BTN_HISTORY_ARG = "rectBtnHistory";
@@ -210,17 +209,17 @@ public final class PopupTutorialDuelsFragment_
         }
 
         public PopupTutorialDuelsFragment_.FragmentBuilder_ rectBtnFriends(Rect rectBtnFriends) {
-            args.putParcelable("rectBtnFriends", rectBtnFriends);
+            args.putParcelable(RECT_BTN_FRIENDS_ARG, rectBtnFriends);
             return this;
         }
 
         public PopupTutorialDuelsFragment_.FragmentBuilder_ rectBtnHistory(Rect rectBtnHistory) {
-            args.putParcelable("rectBtnHistory", rectBtnHistory);
+            args.putParcelable(RECT_BTN_HISTORY_ARG, rectBtnHistory);
             return this;
         }
 
         public PopupTutorialDuelsFragment_.FragmentBuilder_ rectBtnDuel(Rect rectBtnDuel) {
-            args.putParcelable("rectBtnDuel", rectBtnDuel);
+            args.putParcelable(RECT_BTN_DUEL_ARG, rectBtnDuel);
             return this;
         }
 
