@@ -124,7 +124,7 @@ public final class PopupTutorialDuelsFragment_
         // A lookup with no matching id yields null and simply gets no click listener.
         View view_btn_dismiss_duel = hasViews.internalFindViewById(R.id.btn_dismiss_duels);
         View view_btn_dismiss_history = hasViews.internalFindViewById(R.id.btn_dismiss_history);
-        View view_connect_with_friends = ((View) btnConnectFriends);
+        View view_connect_with_friends = btnConnectFriends;
         if (view_connect_with_friends!= null) {
             view_connect_with_friends.setOnClickListener(new OnClickListener() {
 
@@ -138,7 +138,7 @@ public final class PopupTutorialDuelsFragment_
             );
         }
         // Tapping the container or either dismiss button ends in onClickDismiss.
-        View view_rl_container = ((View) rlContainer);
+        View view_rl_container = rlContainer;
         if (view_rl_container!= null) {
             view_rl_container.setOnClickListener(new OnClickListener() {
 
