@@ -50,32 +50,32 @@ public class BaseToolbarActivity extends BaseActivity{
                 getStringById(rigthBottonId), rigthButton);
     }
 
-    protected void setupToolbar(String leftBottonId, TextView leftButton,
-                                String titleId, TextView titleTextView,
-                                String rightBottonId, TextView rightButton){
+    protected void setupToolbar(String leftText, TextView leftButton,
+                                String titleText, TextView titleTextView,
+                                String rightText, TextView rightButton){
 
         // The icon font is loaded only when a side button has text. The title never gets it.
-        Typeface faFont = (leftBottonId != null) || (rightBottonId != null)?
+        Typeface faFont = (leftText != null) || (rightText != null)?
                 Typeface.createFromAsset(getAssets(), "fonts/fontawesome_webfont.ttf"): null;
 
 
-        setupView(leftBottonId, leftButton, R.id.tv_back, faFont);
+        setupView(leftText, leftButton, R.id.tv_back, faFont);
 
-        setupView(titleId, titleTextView, R.id.tv_title, null);
+        setupView(titleText, titleTextView, R.id.tv_title, null);
 
-        setupView(rightBottonId, rightButton, R.id.tv_next, faFont);
+        setupView(rightText, rightButton, R.id.tv_next, faFont);
     }
 
-    protected void setupView(String textId, TextView textView, int defaultResourceId, Typeface typeface){
+    protected void setupView(String text, TextView textView, int defaultResourceId, Typeface typeface){
 
         // Nothing to show, or no view and no toolbar to search: leave the slot as it is.
-        if (textId == null || (textView == null && toolbar == null)) return;
+        if (text == null || (textView == null && toolbar == null)) return;
 
-        textView = textView == null? findView(textId, defaultResourceId): textView;
+        textView = textView == null? findView(text, defaultResourceId): textView;
 
         if (textView == null) return;
 
-        textView.setText(textId);
+        textView.setText(text);
 
         if (typeface != null){
             textView.setTypeface(typeface);
