@@ -25,29 +25,29 @@ public class BaseToolbarActivity extends BaseActivity{
         setupToolbar(0, titleId, 0);
     }
 
-    protected void setupToolbar(int leftBottonId, int titleId){
-        setupToolbar(leftBottonId, titleId, 0);
+    protected void setupToolbar(int leftButtonId, int titleId){
+        setupToolbar(leftButtonId, titleId, 0);
     }
 
     /**
      * Each id is resolved to a view only when it maps to text, so unused slots are never looked
      * up.
      */
-    protected void setupToolbar(int leftBottonId, int titleId, int rightBottonId){
+    protected void setupToolbar(int leftButtonId, int titleId, int rightButtonId){
 
         setupToolbar(
-                leftBottonId, findView(leftBottonId, R.id.tv_back),
+                leftButtonId, findView(leftButtonId, R.id.tv_back),
                 titleId, findView(titleId, R.id.tv_title),
-                rightBottonId, findView(rightBottonId, R.id.tv_next));
+                rightButtonId, findView(rightButtonId, R.id.tv_next));
     }
 
-    protected void setupToolbar(int leftBottonId, TextView leftButton,
+    protected void setupToolbar(int leftButtonId, TextView leftButton,
                                 int titleId, TextView titleTextView,
-                                int rigthBottonId, TextView rigthButton){
+                                int rightButtonId, TextView rightButton){
 
-        setupToolbar(getStringById(leftBottonId), leftButton,
+        setupToolbar(getStringById(leftButtonId), leftButton,
                 getStringById(titleId), titleTextView,
-                getStringById(rigthBottonId), rigthButton);
+                getStringById(rightButtonId), rightButton);
     }
 
     protected void setupToolbar(String leftText, TextView leftButton,
