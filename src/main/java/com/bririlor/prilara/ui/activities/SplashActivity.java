@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
                         // token.
                         if (!task.isSuccessful()) {
                             Log.w("PRILARA", "getInstanceId failed", task.getException());
-                            continueToLogingActivity();
+                            continueToLoginActivity();
                             return;
                         }
                         // Get new Instance ID token
@@ -70,12 +70,12 @@ public class SplashActivity extends BaseActivity {
                         } catch (NullPointerException e) {
 
                         }
-                        continueToLogingActivity();
+                        continueToLoginActivity();
                     }
                 });
     }
 
-    private void continueToLogingActivity() {
+    private void continueToLoginActivity() {
         LoginActivity_.intent(this).start();
         // Zero animations make the switch to login look instant; finish removes the splash from
         // the back stack.
