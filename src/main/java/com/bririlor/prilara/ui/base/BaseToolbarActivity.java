@@ -25,57 +25,57 @@ public class BaseToolbarActivity extends BaseActivity{
         setupToolbar(0, titleId, 0);
     }
 
-    protected void setupToolbar(int leftBottonId, int titleId){
-        setupToolbar(leftBottonId, titleId, 0);
+    protected void setupToolbar(int leftButtonId, int titleId){
+        setupToolbar(leftButtonId, titleId, 0);
     }
 
     /**
      * Each id is resolved to a view only when it maps to text, so unused slots are never looked
      * up.
      */
-    protected void setupToolbar(int leftBottonId, int titleId, int rightBottonId){
+    protected void setupToolbar(int leftButtonId, int titleId, int rightButtonId){
 
         setupToolbar(
-                leftBottonId, findView(leftBottonId, R.id.tv_back),
+                leftButtonId, findView(leftButtonId, R.id.tv_back),
                 titleId, findView(titleId, R.id.tv_title),
-                rightBottonId, findView(rightBottonId, R.id.tv_next));
+                rightButtonId, findView(rightButtonId, R.id.tv_next));
     }
 
-    protected void setupToolbar(int leftBottonId, TextView leftButton,
+    protected void setupToolbar(int leftButtonId, TextView leftButton,
                                 int titleId, TextView titleTextView,
-                                int rigthBottonId, TextView rigthButton){
+                                int rightButtonId, TextView rightButton){
 
-        setupToolbar(getStringById(leftBottonId), leftButton,
+        setupToolbar(getStringById(leftButtonId), leftButton,
                 getStringById(titleId), titleTextView,
-                getStringById(rigthBottonId), rigthButton);
+                getStringById(rightButtonId), rightButton);
     }
 
-    protected void setupToolbar(String leftBottonId, TextView leftButton,
-                                String titleId, TextView titleTextView,
-                                String rightBottonId, TextView rightButton){
+    protected void setupToolbar(String leftText, TextView leftButton,
+                                String titleText, TextView titleTextView,
+                                String rightText, TextView rightButton){
 
         // The icon font is loaded only when a side button has text. The title never gets it.
-        Typeface faFont = (leftBottonId != null) || (rightBottonId != null)?
+        Typeface faFont = (leftText != null) || (rightText != null)?
                 Typeface.createFromAsset(getAssets(), "fonts/fontawesome_webfont.ttf"): null;
 
 
-        setupView(leftBottonId, leftButton, R.id.tv_back, faFont);
+        setupView(leftText, leftButton, R.id.tv_back, faFont);
 
-        setupView(titleId, titleTextView, R.id.tv_title, null);
+        setupView(titleText, titleTextView, R.id.tv_title, null);
 
-        setupView(rightBottonId, rightButton, R.id.tv_next, faFont);
+        setupView(rightText, rightButton, R.id.tv_next, faFont);
     }
 
-    protected void setupView(String textId, TextView textView, int defaultResourceId, Typeface typeface){
+    protected void setupView(String text, TextView textView, int defaultResourceId, Typeface typeface){
 
         // Nothing to show, or no view and no toolbar to search: leave the slot as it is.
-        if (textId == null || (textView == null && toolbar == null)) return;
+        if (text == null || (textView == null && toolbar == null)) return;
 
-        textView = textView == null? findView(textId, defaultResourceId): textView;
+        textView = textView == null? findView(text, defaultResourceId): textView;
 
         if (textView == null) return;
 
-        textView.setText(textId);
+        textView.setText(text);
 
         if (typeface != null){
             textView.setTypeface(typeface);

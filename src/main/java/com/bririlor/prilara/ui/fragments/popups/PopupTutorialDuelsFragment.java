@@ -61,7 +61,7 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
     /**
      * Elapsed-realtime stamp of the last accepted dismiss, used for the 1000 ms debounce.
      */
-    private long mLastClickTimeBonusBtn = 0;
+    private long mLastClickTime = 0;
     int tutorialStep = 1;
 
     boolean blockUi = false;
@@ -80,10 +80,10 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
 
         // Taps within 1000 ms of the last accepted one are ignored. For example, a tap at 1500
         // after one at 800 is only 700 apart and is dropped, so a double tap cannot skip a step.
-        if (SystemClock.elapsedRealtime() - mLastClickTimeBonusBtn < 1000){
+        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
             return;
         }
-        mLastClickTimeBonusBtn = SystemClock.elapsedRealtime();
+        mLastClickTime = SystemClock.elapsedRealtime();
 
         if(tutorialStep == 1){
             // Without challengeFragment the rectangles are not refreshed, and the layout below
@@ -103,11 +103,11 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
             params.height = rectBtnHistory.height();
             btnHistory.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) flTooltipTriangleHistory.getLayoutParams();
+            RelativeLayout.LayoutParams triangleParams = (RelativeLayout.LayoutParams) flTooltipTriangleHistory.getLayoutParams();
             // The triangle sits half the button width in from the right edge. For an 80 px wide
             // button, that is 40 px.
-            params2.rightMargin = rectBtnHistory.width()/2;
-            flTooltipTriangleHistory.setLayoutParams(params2);
+            triangleParams.rightMargin = rectBtnHistory.width()/2;
+            flTooltipTriangleHistory.setLayoutParams(triangleParams);
 
             btnDuel.animate()
                     .alpha(0f)
@@ -162,17 +162,17 @@ public class PopupTutorialDuelsFragment extends BaseFragment {
             params.height = rectBtnFriends.height();
             btnFriends.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) flTooltipTriangleFriends.getLayoutParams();
+            RelativeLayout.LayoutParams triangleParams = (RelativeLayout.LayoutParams) flTooltipTriangleFriends.getLayoutParams();
             // Points the triangle at the button's centre. A left of 100 and a width of 80 put it
             // at 140.
-            params2.leftMargin = rectBtnFriends.left + rectBtnFriends.width()/2;
-            flTooltipTriangleFriends.setLayoutParams(params2);
+            triangleParams.leftMargin = rectBtnFriends.left + rectBtnFriends.width()/2;
+            flTooltipTriangleFriends.setLayoutParams(triangleParams);
 
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) rlBalloonFriends.getLayoutParams();
+            RelativeLayout.LayoutParams balloonParams = (RelativeLayout.LayoutParams) rlBalloonFriends.getLayoutParams();
             // The balloon is 70% of the converted screen width; for example, 1000 becomes 700.
             int screenWidth =  ViewUtil.dp2px(ViewUtil.getScreenWidth(getContext()));
-            params3.width = (int) (screenWidth*0.7f);
-            rlBalloonFriends.setLayoutParams(params3);
+            balloonParams.width = (int) (screenWidth*0.7f);
+            rlBalloonFriends.setLayoutParams(balloonParams);
 
             btnFriends.setWidth(rectBtnFriends.width());
             btnFriends.setHeight(rectBtnFriends.height());

@@ -29,8 +29,7 @@ public final class PopupTutorialDuelsFragment_
 {
 
     /**
-     * These keys must stay equal to the string literals used in FragmentBuilder_. A mismatch
-     * leaves the matching Rect field unset.
+     * These keys are shared by the builder setters and injectFragmentArguments_.
      */
     public final static String RECT_BTN_FRIENDS_ARG = "rectBtnFriends";
     public final static String RECT_BTN_HISTORY_ARG = "rectBtnHistory";
@@ -125,7 +124,7 @@ public final class PopupTutorialDuelsFragment_
         // A lookup with no matching id yields null and simply gets no click listener.
         View view_btn_dismiss_duel = hasViews.internalFindViewById(R.id.btn_dismiss_duels);
         View view_btn_dismiss_history = hasViews.internalFindViewById(R.id.btn_dismiss_history);
-        View view_connect_with_friends = ((View) btnConnectFriends);
+        View view_connect_with_friends = btnConnectFriends;
         if (view_connect_with_friends!= null) {
             view_connect_with_friends.setOnClickListener(new OnClickListener() {
 
@@ -139,7 +138,7 @@ public final class PopupTutorialDuelsFragment_
             );
         }
         // Tapping the container or either dismiss button ends in onClickDismiss.
-        View view_rl_container = ((View) rlContainer);
+        View view_rl_container = rlContainer;
         if (view_rl_container!= null) {
             view_rl_container.setOnClickListener(new OnClickListener() {
 
@@ -210,17 +209,17 @@ public final class PopupTutorialDuelsFragment_
         }
 
         public PopupTutorialDuelsFragment_.FragmentBuilder_ rectBtnFriends(Rect rectBtnFriends) {
-            args.putParcelable("rectBtnFriends", rectBtnFriends);
+            args.putParcelable(RECT_BTN_FRIENDS_ARG, rectBtnFriends);
             return this;
         }
 
         public PopupTutorialDuelsFragment_.FragmentBuilder_ rectBtnHistory(Rect rectBtnHistory) {
-            args.putParcelable("rectBtnHistory", rectBtnHistory);
+            args.putParcelable(RECT_BTN_HISTORY_ARG, rectBtnHistory);
             return this;
         }
 
         public PopupTutorialDuelsFragment_.FragmentBuilder_ rectBtnDuel(Rect rectBtnDuel) {
-            args.putParcelable("rectBtnDuel", rectBtnDuel);
+            args.putParcelable(RECT_BTN_DUEL_ARG, rectBtnDuel);
             return this;
         }
 
