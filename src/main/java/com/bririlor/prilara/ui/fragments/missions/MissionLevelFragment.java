@@ -163,7 +163,7 @@ public class MissionLevelFragment extends BaseFragment {
         //locked level or missing stage info: let the parent shake the current level instead
         if(stageVO == null || locked) {
             if(stageParent != null){
-                stageParent.shackCurrentLevel();
+                stageParent.shakeCurrentLevel();
             }
             return;
         }

@@ -512,7 +512,7 @@ public class MissionStage1Fragment extends BaseFragment implements MissionStageI
     }
 
     @Override
-    public void shackCurrentLevel() {
+    public void shakeCurrentLevel() {
         // Shakes the first unlocked level, in level order, that has no stars. If every unlocked
         // level has stars, nothing shakes.
         for (MissionLevelFragment level : missionLevelFragments) {

@@ -491,7 +491,7 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
      * level 13.
      */
     @Override
-    public void shackCurrentLevel() {
+    public void shakeCurrentLevel() {
         // Agitamos el nivel que no este bloqueado y no esté completado.
         for (MissionLevelFragment missionLevelFragment : missionLevelFragments) {
             if (!missionLevelFragment.locked && missionLevelFragment.stars == 0) {

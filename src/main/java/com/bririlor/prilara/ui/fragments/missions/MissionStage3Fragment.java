@@ -236,7 +236,7 @@ public class MissionStage3Fragment extends BaseFragment implements MissionStageI
                             .locked(locked)
                             .stageVO(missionStageLevelVO)
                             .width((int)(scWidth * WIDTH_LEVEL_ICON)).build();
-                        // Lets the level icon call updateProgress or shackCurrentLevel on this
+                        // Lets the level icon call updateProgress or shakeCurrentLevel on this
                         // stage.
                         fragment.stageParent = mThis;
                         missionLevelFragments.add(fragment);
@@ -464,7 +464,7 @@ public class MissionStage3Fragment extends BaseFragment implements MissionStageI
      * qualifies, nothing shakes.
      */
     @Override
-    public void shackCurrentLevel(){
+    public void shakeCurrentLevel(){
         for (MissionLevelFragment fr: missionLevelFragments) {
             if(!fr.locked && fr.stars == 0) {
                 fr.shake();

@@ -5,5 +5,5 @@ package com.bririlor.prilara.ui.fragments.missions;
  */
 public interface MissionStageInterface {
     public void updateProgress();
-    public void shackCurrentLevel();
+    public void shakeCurrentLevel();
 }
