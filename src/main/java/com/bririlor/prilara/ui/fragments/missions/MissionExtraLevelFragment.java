@@ -17,6 +17,7 @@ import com.bririlor.prilara.R;
 import com.bririlor.prilara.api.local.MissionsParams;
 import com.bririlor.prilara.api.vo.missions.MissionStageSpecialVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
+import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.ui.fragments.BaseFragment;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class MissionExtraLevelFragment extends BaseFragment {
                     .gameName(missionStageSpecialVO.gameName)
                     .startingLevel(this.level)
                     .missionsParams(missionsParams)
-                    .gameActivityTab(2)
+                    .gameActivityTab(GamesActivity.GAMES_TAB_MISSIONS)
                     .portrait(missionStageSpecialVO.portrait)
                     .start();
         }

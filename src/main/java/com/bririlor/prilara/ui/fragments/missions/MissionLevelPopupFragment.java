@@ -521,7 +521,7 @@ public class MissionLevelPopupFragment extends BaseFragment {
                         .gameName(stage.game.name)
                         .startingLevel(difficult.match.startLevel)
                         .missionsParams(param)
-                        .gameActivityTab(2)
+                        .gameActivityTab(GamesActivity.GAMES_TAB_MISSIONS)
                         .portrait(isPortrait)
                         .start();
             }

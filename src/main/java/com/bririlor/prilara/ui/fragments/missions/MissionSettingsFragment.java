@@ -9,6 +9,7 @@ import android.widget.ToggleButton;
 import com.bririlor.prilara.api.local.MissionsParams;
 import com.bririlor.prilara.api.vo.games.GameVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
+import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.ui.fragments.BaseFragment;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
 
@@ -95,7 +96,7 @@ public class MissionSettingsFragment extends BaseFragment {
                 .gameName(spGameName.getSelectedItem().toString())
                 .startingLevel(parseInt(etStartLevel.getText().toString()))
                 .missionsParams(missionsParams)
-                .gameActivityTab(2)
+                .gameActivityTab(GamesActivity.GAMES_TAB_MISSIONS)
                 .portrait(isPortrait)
                 .start();
 
