@@ -304,10 +304,10 @@ public class MissionFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         MissionGenericTypeAmountVO typeAmountVO = response.body().response;
-                                        MissionPowerUpPopupFragment levelPopup = MissionPowerUpPopupFragment_.builder().type(typeAmountVO.type).amount(typeAmountVO.quantity).build();
+                                        MissionPowerUpPopupFragment powerUpPopup = MissionPowerUpPopupFragment_.builder().type(typeAmountVO.type).amount(typeAmountVO.quantity).build();
                                         getActivity().getSupportFragmentManager().beginTransaction()
                                                 .setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout)
-                                                .add(android.R.id.content, levelPopup, "MISSION_LEVEL_POPUP_FRAGMENT_TAG")
+                                                .add(android.R.id.content, powerUpPopup, "MISSION_LEVEL_POPUP_FRAGMENT_TAG")
                                                 .addToBackStack(null)
                                                 .commitAllowingStateLoss();
                                     }
@@ -404,8 +404,8 @@ public class MissionFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (response.code() == 200) {
-                            List<MissionStageVO> missionProgress = response.body().response;
-                            SharedPreferencesUtil.saveMissionStage(missionProgress, getContext());
+                            List<MissionStageVO> missionStages = response.body().response;
+                            SharedPreferencesUtil.saveMissionStage(missionStages, getContext());
                             if (threadAfterFinish != null) {
                                 threadAfterFinish.run();
                             }
