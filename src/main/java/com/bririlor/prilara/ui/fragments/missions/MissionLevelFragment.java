@@ -71,8 +71,8 @@ public class MissionLevelFragment extends BaseFragment {
             ivPropGlow.setVisibility(View.GONE);
         } else {
             ivPropGlow.setVisibility(View.VISIBLE);
-            Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
-            ivPropGlow.startAnimation(shake);
+            Animation pulse = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
+            ivPropGlow.startAnimation(pulse);
         }
 
         final ViewTreeObserver vto = ivPropHex.getViewTreeObserver();
@@ -145,8 +145,8 @@ public class MissionLevelFragment extends BaseFragment {
                 ivPropGlow.clearAnimation();
             } else {
                 ivPropGlow.setVisibility(View.VISIBLE);
-                Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
-                ivPropGlow.startAnimation(shake);
+                Animation pulse = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
+                ivPropGlow.startAnimation(pulse);
             }
         }catch (NullPointerException e){
             Log.e("MLF_UPDATE_PROGRESS",e.toString());
