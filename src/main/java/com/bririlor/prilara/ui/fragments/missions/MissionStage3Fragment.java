@@ -161,40 +161,40 @@ public class MissionStage3Fragment extends BaseFragment implements MissionStageI
                 Display display = getActivity().getWindowManager().getDefaultDisplay(); Point size = new Point(); display.getSize(size);
                 float scWidth = size.x;
                 int scHeight = (int)(scWidth * HEIGHT_RATIO);
-                RelativeLayout.LayoutParams rlContainerStage3Params = (RelativeLayout.LayoutParams)rlLevelsStage3.getLayoutParams();
-                rlContainerStage3Params.height = scHeight;
-                rlLevelsStage3.setLayoutParams(rlContainerStage3Params);
+                RelativeLayout.LayoutParams rlLevelsStage3Params = (RelativeLayout.LayoutParams)rlLevelsStage3.getLayoutParams();
+                rlLevelsStage3Params.height = scHeight;
+                rlLevelsStage3.setLayoutParams(rlLevelsStage3Params);
 
-                RelativeLayout.LayoutParams rlLayoutIvUp = (RelativeLayout.LayoutParams)ivProp1.getLayoutParams();
-                rlLayoutIvUp.width = (int)(scWidth * PROP_01_WIDTH);
-                rlLayoutIvUp.leftMargin = (int)(scWidth * PROP_01_LEFT_MARGIN);
-                rlLayoutIvUp.topMargin = (int)(scHeight * PROP_01_TOP_MARGIN);
-                ivProp1.setLayoutParams(rlLayoutIvUp);
+                RelativeLayout.LayoutParams prop1Params = (RelativeLayout.LayoutParams)ivProp1.getLayoutParams();
+                prop1Params.width = (int)(scWidth * PROP_01_WIDTH);
+                prop1Params.leftMargin = (int)(scWidth * PROP_01_LEFT_MARGIN);
+                prop1Params.topMargin = (int)(scHeight * PROP_01_TOP_MARGIN);
+                ivProp1.setLayoutParams(prop1Params);
 
-                RelativeLayout.LayoutParams rlLeftIvDown = (RelativeLayout.LayoutParams)ivPropWall.getLayoutParams();
-                rlLeftIvDown.topMargin = (int)(scHeight * PROP_WALL_TOP_MARGIN);
-                ivPropWall.setLayoutParams(rlLeftIvDown);
+                RelativeLayout.LayoutParams propWallParams = (RelativeLayout.LayoutParams)ivPropWall.getLayoutParams();
+                propWallParams.topMargin = (int)(scHeight * PROP_WALL_TOP_MARGIN);
+                ivPropWall.setLayoutParams(propWallParams);
 
 
-                // This is actually the score box height, truncated to whole pixels. The text and
+                // The score box height, truncated to whole pixels. The text and
                 // star sizes derive from it. At 2862 px: box 200, bonus text 40, score text 50,
                 // star 70, star margin 16.
-                float scoreRectWidth = (int)(scHeight * SCORE_HEIGHT);
+                float scoreHeight = (int)(scHeight * SCORE_HEIGHT);
                 RelativeLayout.LayoutParams scoreParams = (RelativeLayout.LayoutParams)rlScore.getLayoutParams();
                 scoreParams.topMargin = (int)(scHeight * SCORE_TOP_MARGIN);
                 scoreParams.leftMargin = (int)(scWidth * SCORE_LEFT_MARGIN);
                 scoreParams.width = (int)(scWidth * SCORE_WIDTH);
-                scoreParams.height = (int)scoreRectWidth;
+                scoreParams.height = (int)scoreHeight;
                 rlScore.setLayoutParams(scoreParams);
 
 
-                tvBtnBonus.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(scoreRectWidth * FONT_SIZE_TEXT_BONUS));
-                tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(scoreRectWidth * FONT_SIZE_TEXT_SCORE));
+                tvBtnBonus.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(scoreHeight * FONT_SIZE_TEXT_BONUS));
+                tvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(scoreHeight * FONT_SIZE_TEXT_SCORE));
 
 
                 LinearLayout.LayoutParams starParams = (LinearLayout.LayoutParams)ivStar.getLayoutParams();
-                starParams.width = starParams.height = (int)(scoreRectWidth * WIDTH_STAR);
-                starParams.rightMargin = (int)(scoreRectWidth * MARGIN_RIGHT_STAR);
+                starParams.width = starParams.height = (int)(scoreHeight * WIDTH_STAR);
+                starParams.rightMargin = (int)(scoreHeight * MARGIN_RIGHT_STAR);
                 ivStar.setLayoutParams(starParams);
 
 
@@ -370,9 +370,9 @@ public class MissionStage3Fragment extends BaseFragment implements MissionStageI
         // The score text is set only when both progress and stage data exist; otherwise it keeps
         // its layout text.
         if(progressVO != null && missionStageVO != null){
-            String totalStars = "0 / " + missionStageVO.totalStars;
-            totalStars = progressVO != null ? progressVO.currentStars + " / " + missionStageVO.totalStars : totalStars;
-            tvScore.setText(totalStars);
+            String scoreText = "0 / " + missionStageVO.totalStars;
+            scoreText = progressVO != null ? progressVO.currentStars + " / " + missionStageVO.totalStars : scoreText;
+            tvScore.setText(scoreText);
         }
     }
 
