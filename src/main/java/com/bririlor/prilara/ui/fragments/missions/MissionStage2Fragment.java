@@ -187,37 +187,37 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                         // Screen width in pixels rather than the view width; every horizontal size
                         // and position scales from it.
                         int width = Math.round(size.x);
-                        RelativeLayout.LayoutParams _myRlLevelsStage2 = (RelativeLayout.LayoutParams) rlLevelsStage2.getLayoutParams();
-                        int myRlHeightLevelsStage2 = (int) (size.x * HEIGHT_RATIO);
+                        RelativeLayout.LayoutParams rlLevelsStage2Params = (RelativeLayout.LayoutParams) rlLevelsStage2.getLayoutParams();
+                        int mapHeight = (int) (size.x * HEIGHT_RATIO);
                         // The container gets 98% of the map height, but positions still use the
                         // full value. With 1080 px, the map is 2808 and the container 2751.
-                        int mapHeight = (int) (myRlHeightLevelsStage2 * 0.98f);
-                        _myRlLevelsStage2.height = mapHeight;
-                        rlLevelsStage2.setLayoutParams(_myRlLevelsStage2);
+                        int containerHeight = (int) (mapHeight * 0.98f);
+                        rlLevelsStage2Params.height = containerHeight;
+                        rlLevelsStage2.setLayoutParams(rlLevelsStage2Params);
 
-                        RelativeLayout.LayoutParams _ivProp7 = (RelativeLayout.LayoutParams) ivProp7.getLayoutParams();
-                        int prop7Top = (int) (myRlHeightLevelsStage2 * PROP_07_TOP_MARGIN);
-                        _ivProp7.topMargin = prop7Top;
-                        ivProp7.setLayoutParams(_ivProp7);
+                        RelativeLayout.LayoutParams prop7Params = (RelativeLayout.LayoutParams) ivProp7.getLayoutParams();
+                        int prop7Top = (int) (mapHeight * PROP_07_TOP_MARGIN);
+                        prop7Params.topMargin = prop7Top;
+                        ivProp7.setLayoutParams(prop7Params);
 
-                        RelativeLayout.LayoutParams _ivPropWall = (RelativeLayout.LayoutParams) ivPropWall.getLayoutParams();
-                        int propWallTop = (int) (myRlHeightLevelsStage2 * PROP_WALL_TOP_MARGIN);
-                        _ivPropWall.topMargin = propWallTop;
-                        ivPropWall.setLayoutParams(_ivPropWall);
+                        RelativeLayout.LayoutParams propWallParams = (RelativeLayout.LayoutParams) ivPropWall.getLayoutParams();
+                        int propWallTop = (int) (mapHeight * PROP_WALL_TOP_MARGIN);
+                        propWallParams.topMargin = propWallTop;
+                        ivPropWall.setLayoutParams(propWallParams);
 
                         ivPropWall.getHeight();
 
                         // With a 2808 px map on a 1080 px screen: height 196, top 224, left 666,
                         // width 359.
-                        int scoreHeight = (int) (myRlHeightLevelsStage2 * SCORE_HEIGHT);
-                        int scoreTop = (int) (myRlHeightLevelsStage2 * SCORE_TOP_MARGIN);
+                        int scoreHeight = (int) (mapHeight * SCORE_HEIGHT);
+                        int scoreTop = (int) (mapHeight * SCORE_TOP_MARGIN);
                         int scoreLeft = (int) (width * SCORE_LEFT_MARGIN);
-                        RelativeLayout.LayoutParams _rlScore = (RelativeLayout.LayoutParams) rlScore.getLayoutParams();
-                        _rlScore.topMargin = scoreTop;
-                        _rlScore.leftMargin = scoreLeft;
-                        _rlScore.width = (int) (width * SCORE_WIDTH);
-                        _rlScore.height = scoreHeight;
-                        rlScore.setLayoutParams(_rlScore);
+                        RelativeLayout.LayoutParams scoreParams = (RelativeLayout.LayoutParams) rlScore.getLayoutParams();
+                        scoreParams.topMargin = scoreTop;
+                        scoreParams.leftMargin = scoreLeft;
+                        scoreParams.width = (int) (width * SCORE_WIDTH);
+                        scoreParams.height = scoreHeight;
+                        rlScore.setLayoutParams(scoreParams);
 
                         // Raw pixel sizes taken from the score height; 196 gives 39 px bonus text
                         // and 49 px score text.
@@ -227,11 +227,11 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                         // ivStar's parent must be a LinearLayout for this cast to work. The star
                         // is a square of 35% of the score height: 196 gives 68 px with a 15 px
                         // right margin.
-                        LinearLayout.LayoutParams _ivStar = (LinearLayout.LayoutParams) ivStar.getLayoutParams();
-                        _ivStar.width = (int) (scoreHeight * WIDTH_STAR);
-                        _ivStar.height = (int) (scoreHeight * WIDTH_STAR);
-                        _ivStar.rightMargin = (int) (scoreHeight * MARGIN_RIGHT_STAR);
-                        ivStar.setLayoutParams(_ivStar);
+                        LinearLayout.LayoutParams starParams = (LinearLayout.LayoutParams) ivStar.getLayoutParams();
+                        starParams.width = (int) (scoreHeight * WIDTH_STAR);
+                        starParams.height = (int) (scoreHeight * WIDTH_STAR);
+                        starParams.rightMargin = (int) (scoreHeight * MARGIN_RIGHT_STAR);
+                        ivStar.setLayoutParams(starParams);
 
                         // Levels are built only once; if this runs again with the list filled,
                         // nothing is added twice.
@@ -288,7 +288,7 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                                 // origin.
                                 flContainer.setLayoutParams(new RelativeLayout.LayoutParams(currentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 flContainer.setX((int) (width * STAGE_POS_X[i]));
-                                flContainer.setY((int) (myRlHeightLevelsStage2 * STAGE_POS_Y[i]));
+                                flContainer.setY((int) (mapHeight * STAGE_POS_Y[i]));
                             }
 
                             // Añadimos los niveles extra.
@@ -331,7 +331,7 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                                             rlLevelsStage2.addView(flContainer);
                                             flContainer.setLayoutParams(new RelativeLayout.LayoutParams(currentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                                             flContainer.setX((int) (width * EXTRA_STAGE_POS_X[i][j]));
-                                            flContainer.setY((int) (myRlHeightLevelsStage2 * EXTRA_STAGE_POS_Y[i][j]));
+                                            flContainer.setY((int) (mapHeight * EXTRA_STAGE_POS_Y[i][j]));
                                         } else {
                                             ImageView ivPath = new ImageView(getContext());
                                             // For example, path 1 step 2 gets ID 22102.
@@ -340,7 +340,7 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                                             rlLevelsStage2.addView(ivPath);
                                             ivPath.setLayoutParams(new RelativeLayout.LayoutParams((int) (width * WIDTH_EXTRA_LEVEL_PATH_ICON), ViewGroup.LayoutParams.WRAP_CONTENT));
                                             ivPath.setX((int) (width * EXTRA_STAGE_POS_X[i][j]));
-                                            ivPath.setY((int) (myRlHeightLevelsStage2 * EXTRA_STAGE_POS_Y[i][j]));
+                                            ivPath.setY((int) (mapHeight * EXTRA_STAGE_POS_Y[i][j]));
                                         }
                                     }
                                 }
