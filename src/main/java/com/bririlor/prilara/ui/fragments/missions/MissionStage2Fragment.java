@@ -186,7 +186,7 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                         display.getSize(size);
                         // Screen width in pixels rather than the view width; every horizontal size
                         // and position scales from it.
-                        int width = Math.round(size.x);
+                        int width = size.x;
                         RelativeLayout.LayoutParams rlLevelsStage2Params = (RelativeLayout.LayoutParams) rlLevelsStage2.getLayoutParams();
                         int mapHeight = (int) (size.x * HEIGHT_RATIO);
                         // The container gets 98% of the map height, but positions still use the
