@@ -319,14 +319,14 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                                             // and 6.
                                             MissionExtraLevelFragment_.FragmentBuilder_ fragmentBuilder = MissionExtraLevelFragment_.builder().level(i + 4).locked(locked).canPlay(canPlay).missionStageSpecialVO(missionStageSpecialVO);
                                             int currentWidth = (int) (width * WIDTH_LEVEL_ICON);
-                                            MissionExtraLevelFragment missionLevelFragment = fragmentBuilder.width(currentWidth).build();
-                                            missionExtraLevelFragments.add(missionLevelFragment);
+                                            MissionExtraLevelFragment missionExtraLevelFragment = fragmentBuilder.width(currentWidth).build();
+                                            missionExtraLevelFragments.add(missionExtraLevelFragment);
 
                                             FrameLayout flContainer = new FrameLayout(getContext());
                                             flContainer.setId(FL_CONTAINER_EXTRA_ID_ + i);
                                             flContainer.setClipChildren(false);
                                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                                            transaction.add(flContainer.getId(), missionLevelFragment, "levelExtraIconStage2" + i);
+                                            transaction.add(flContainer.getId(), missionExtraLevelFragment, "levelExtraIconStage2" + i);
                                             transaction.commitAllowingStateLoss();
                                             rlLevelsStage2.addView(flContainer);
                                             flContainer.setLayoutParams(new RelativeLayout.LayoutParams(currentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -477,11 +477,11 @@ public class MissionStage2Fragment extends BaseFragment implements MissionStageI
                 missionLevelFragments.get(i).stageVO = currentMissionStageLevelVO;
             }
             for (int i = 0; i < missionExtraLevelFragments.size(); i++) {
-                MissionStageSpecialVO currentMissionStageLevelVO = null;
+                MissionStageSpecialVO currentMissionStageSpecialVO = null;
                 if (missionStageVO != null && missionStageVO.specialLevels != null && missionStageVO.specialLevels.length > i) {
-                    currentMissionStageLevelVO = missionStageVO.specialLevels[i];
+                    currentMissionStageSpecialVO = missionStageVO.specialLevels[i];
                 }
-                missionExtraLevelFragments.get(i).missionStageSpecialVO = currentMissionStageLevelVO;
+                missionExtraLevelFragments.get(i).missionStageSpecialVO = currentMissionStageSpecialVO;
             }
         }
     }
