@@ -230,7 +230,7 @@ public class MissionStage1Fragment extends BaseFragment implements MissionStageI
                 for (int i = 0; i < STAGE_POS_X.length; ++i) {
                     // Obtenemos la informacion del nivel laboratorio
                     MissionStageLevelVO stageVO = null;
-                    MissionLevelVO progressVO = null;
+                    MissionLevelVO progressLevelVO = null;
                     if (missionStageVO != null) {
                         // This loop has no break, so if two definitions share a level number the
                         // last one wins.
@@ -244,7 +244,7 @@ public class MissionStage1Fragment extends BaseFragment implements MissionStageI
                     if (MissionStage1Fragment.this.progressVO != null) {
                         for (MissionLevelVO level : MissionStage1Fragment.this.progressVO.levels) {
                             if (level.level == i + 1) {
-                                progressVO = level;
+                                progressLevelVO = level;
                                 break;
                             }
                         }
@@ -252,7 +252,7 @@ public class MissionStage1Fragment extends BaseFragment implements MissionStageI
 
                     // A level is unlocked only when progress exists for it.
                     boolean locked = true;
-                    if (progressVO != null) {
+                    if (progressLevelVO != null) {
                         locked = false;
                     } else {
                         locked = true;
@@ -264,15 +264,15 @@ public class MissionStage1Fragment extends BaseFragment implements MissionStageI
                     }
 
                     // Stars come from difficultLevel, and are 0 when the level has no progress.
-                    int progress = 0;
-                    if (progressVO != null) {
-                        progress = progressVO.difficultLevel;
+                    int stars = 0;
+                    if (progressLevelVO != null) {
+                        stars = progressLevelVO.difficultLevel;
                     }
 
                     MissionLevelFragment levelFragment = MissionLevelFragment_
                             .builder()
                                 .level(i + 1)
-                                .stars(progress)
+                                .stars(stars)
                                 .locked(locked)
                                 .stageVO(stageVO)
                                 .width((int)(width * WIDTH_LEVEL_ICON))
