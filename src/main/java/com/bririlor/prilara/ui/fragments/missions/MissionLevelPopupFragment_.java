@@ -174,9 +174,9 @@ public final class MissionLevelPopupFragment_ extends MissionLevelPopupFragment
     tvLevelDescription = (TextView) hasViews.internalFindViewById(R.id.tv_level_description);
     tvRewardCompleted = (TextView) hasViews.internalFindViewById(R.id.tv_reward_completed);
     // btn_close has no field; the view is fetched only to attach the close handler.
-    View view1 = hasViews.internalFindViewById(R.id.btn_close);
-    if (view1 != null) {
-      view1.setOnClickListener(new View.OnClickListener() {
+    View view_btn_close = hasViews.internalFindViewById(R.id.btn_close);
+    if (view_btn_close != null) {
+      view_btn_close.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           MissionLevelPopupFragment_.this.onClickClose();
