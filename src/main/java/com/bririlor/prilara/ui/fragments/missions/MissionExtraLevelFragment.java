@@ -190,7 +190,7 @@ public class MissionExtraLevelFragment extends BaseFragment {
             missionsParams.powerups = new ArrayList<String>().toArray(new String[0]);
 
 
-            Fragment prev = getFragmentManager().findFragmentByTag("MISSION_LEVEL_POPUP_FRAGMENT_TAG");
+            Fragment prev = getFragmentManager().findFragmentByTag(MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG);
             if (prev != null) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.remove(prev);

@@ -172,7 +172,7 @@ public class MissionLevelFragment extends BaseFragment {
         MissionLevelPopupFragment pop = MissionLevelPopupFragment_.builder().difficulty(stars).level(level).stage(stageVO).build();
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout)
-                .add(android.R.id.content, pop, "MISSION_LEVEL_POPUP_FRAGMENT_TAG")
+                .add(android.R.id.content, pop, MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG)
                 .addToBackStack(null).commitAllowingStateLoss();
     }
 
