@@ -76,17 +76,17 @@ public class MissionSettingsFragment extends BaseFragment {
         missionsParams.scoreGoal = parseInt(etScoreGoal.getText().toString());
         missionsParams.endLevel = parseInt(etEndLevel.getText().toString());
 
-        List<String> stringList = new ArrayList<>();
+        List<String> powerUps = new ArrayList<>();
         if(tbExtraAttempts.isChecked()) {
-            stringList.add("extraAttempts");
+            powerUps.add(MissionLevelPopupFragment.EXTRA_ATTEMPTS);
         }
 
         if(tbExtraTime.isChecked()) {
-            stringList.add("extraTime");
+            powerUps.add(MissionLevelPopupFragment.EXTRA_TIME);
         }
 
         // Holds zero, one or both names, with extraAttempts always before extraTime.
-        missionsParams.powerups = stringList.toArray(new String[]{});
+        missionsParams.powerups = powerUps.toArray(new String[]{});
 
         // Portrait
         boolean isPortrait = spGameName.getSelectedItem().toString().equals("the_escaping_orange");
