@@ -17,6 +17,7 @@ import com.bririlor.prilara.R;
 import com.bririlor.prilara.api.local.MissionsParams;
 import com.bririlor.prilara.api.vo.missions.MissionStageSpecialVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
+import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.ui.fragments.BaseFragment;
 
 import java.util.ArrayList;
@@ -189,7 +190,7 @@ public class MissionExtraLevelFragment extends BaseFragment {
             missionsParams.powerups = new ArrayList<String>().toArray(new String[0]);
 
 
-            Fragment prev = getFragmentManager().findFragmentByTag("MISSION_LEVEL_POPUP_FRAGMENT_TAG");
+            Fragment prev = getFragmentManager().findFragmentByTag(MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG);
             if (prev != null) {
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 fragmentTransaction.remove(prev);
@@ -200,7 +201,7 @@ public class MissionExtraLevelFragment extends BaseFragment {
                     .gameName(missionStageSpecialVO.gameName)
                     .startingLevel(this.level)
                     .missionsParams(missionsParams)
-                    .gameActivityTab(2)
+                    .gameActivityTab(GamesActivity.GAMES_TAB_MISSIONS)
                     .portrait(missionStageSpecialVO.portrait)
                     .start();
         }

@@ -71,8 +71,8 @@ public class MissionLevelFragment extends BaseFragment {
             ivPropGlow.setVisibility(View.GONE);
         } else {
             ivPropGlow.setVisibility(View.VISIBLE);
-            Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
-            ivPropGlow.startAnimation(shake);
+            Animation pulse = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
+            ivPropGlow.startAnimation(pulse);
         }
 
         final ViewTreeObserver vto = ivPropHex.getViewTreeObserver();
@@ -145,8 +145,8 @@ public class MissionLevelFragment extends BaseFragment {
                 ivPropGlow.clearAnimation();
             } else {
                 ivPropGlow.setVisibility(View.VISIBLE);
-                Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
-                ivPropGlow.startAnimation(shake);
+                Animation pulse = AnimationUtils.loadAnimation(getContext(), R.anim.grow_mission_level_glow);
+                ivPropGlow.startAnimation(pulse);
             }
         }catch (NullPointerException e){
             Log.e("MLF_UPDATE_PROGRESS",e.toString());
@@ -163,7 +163,7 @@ public class MissionLevelFragment extends BaseFragment {
         //locked level or missing stage info: let the parent shake the current level instead
         if(stageVO == null || locked) {
             if(stageParent != null){
-                stageParent.shackCurrentLevel();
+                stageParent.shakeCurrentLevel();
             }
             return;
         }
@@ -172,7 +172,7 @@ public class MissionLevelFragment extends BaseFragment {
         MissionLevelPopupFragment pop = MissionLevelPopupFragment_.builder().difficulty(stars).level(level).stage(stageVO).build();
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout)
-                .add(android.R.id.content, pop, "MISSION_LEVEL_POPUP_FRAGMENT_TAG")
+                .add(android.R.id.content, pop, MissionLevelPopupFragment.MISSION_LEVEL_POPUP_FRAGMENT_TAG)
                 .addToBackStack(null).commitAllowingStateLoss();
     }
 

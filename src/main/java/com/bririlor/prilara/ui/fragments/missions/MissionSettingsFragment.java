@@ -9,6 +9,7 @@ import android.widget.ToggleButton;
 import com.bririlor.prilara.api.local.MissionsParams;
 import com.bririlor.prilara.api.vo.games.GameVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
+import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.ui.fragments.BaseFragment;
 import com.bririlor.prilara.utils.SharedPreferencesUtil;
 
@@ -75,17 +76,17 @@ public class MissionSettingsFragment extends BaseFragment {
         missionsParams.scoreGoal = parseInt(etScoreGoal.getText().toString());
         missionsParams.endLevel = parseInt(etEndLevel.getText().toString());
 
-        List<String> stringList = new ArrayList<>();
+        List<String> powerUps = new ArrayList<>();
         if(tbExtraAttempts.isChecked()) {
-            stringList.add("extraAttempts");
+            powerUps.add(MissionLevelPopupFragment.EXTRA_ATTEMPTS);
         }
 
         if(tbExtraTime.isChecked()) {
-            stringList.add("extraTime");
+            powerUps.add(MissionLevelPopupFragment.EXTRA_TIME);
         }
 
         // Holds zero, one or both names, with extraAttempts always before extraTime.
-        missionsParams.powerups = stringList.toArray(new String[]{});
+        missionsParams.powerups = powerUps.toArray(new String[]{});
 
         // Portrait
         boolean isPortrait = spGameName.getSelectedItem().toString().equals("the_escaping_orange");
@@ -95,7 +96,7 @@ public class MissionSettingsFragment extends BaseFragment {
                 .gameName(spGameName.getSelectedItem().toString())
                 .startingLevel(parseInt(etStartLevel.getText().toString()))
                 .missionsParams(missionsParams)
-                .gameActivityTab(2)
+                .gameActivityTab(GamesActivity.GAMES_TAB_MISSIONS)
                 .portrait(isPortrait)
                 .start();
 
