@@ -63,15 +63,15 @@ public class OfflineLibNative {
 
     apiPath = urlFix(apiPath);
     try {
-      Response<SystemResponse<Object>> call = retrofitProvider.getGenericAPI().get(apiPath).execute();
+      Response<SystemResponse<Object>> response = retrofitProvider.getGenericAPI().get(apiPath).execute();
       Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-      String jsonResponse = gson.toJson(call.body());
+      String jsonResponse = gson.toJson(response.body());
 
-      if (call.code() == 200) {
+      if (response.code() == 200) {
 
-        return "[null, " + jsonResponse + ", " + call.code() + "]";
+        return "[null, " + jsonResponse + ", " + response.code() + "]";
       }
-      return "[\"network-error\", " + jsonResponse + ", " + call.code() + "]";
+      return "[\"network-error\", " + jsonResponse + ", " + response.code() + "]";
     } catch (IOException e) {
       e.printStackTrace();
       return "[\"network-error\", null, null]";
@@ -87,12 +87,12 @@ public class OfflineLibNative {
     apiPath = urlFix(apiPath);
     try {
 
-      Response<SystemResponse<Object>> call = retrofitProvider.getGenericAPI()
+      Response<SystemResponse<Object>> response = retrofitProvider.getGenericAPI()
           .post(apiPath, jsonToMap(new JSONObject(jsonData))).execute();
       Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-      String jsonResponse = gson.toJson(call.body());
+      String jsonResponse = gson.toJson(response.body());
 
-      if (call.code() == 200) {
+      if (response.code() == 200) {
         try {
 
           SystemResponse<List<SystemResponse<ContainerApiGameEventResponseData>>>
@@ -119,10 +119,10 @@ public class OfflineLibNative {
         } catch (Exception e) {
           Sentry.capture(e);
         }
-        return "[null, " + jsonResponse + ", " + call.code() + "]";
+        return "[null, " + jsonResponse + ", " + response.code() + "]";
       }
 
-      return "[\"network-error\", " + jsonResponse + ", " + call.code() + "]";
+      return "[\"network-error\", " + jsonResponse + ", " + response.code() + "]";
     } catch (IOException e) {
       e.printStackTrace();
       return "[\"network-error\", null, null]";
