@@ -43,10 +43,8 @@ public class ProfileManager {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-    Bitmap bitmap;
     try (FileInputStream in = new FileInputStream(getFile(context))) {
-      bitmap = BitmapFactory.decodeStream(in, null, options);
-      return bitmap;
+      return BitmapFactory.decodeStream(in, null, options);
     } catch (IOException e) {
       Timber.e(e.getMessage());
     }
@@ -160,7 +158,6 @@ public class ProfileManager {
 
   private static int getRotationAngle(Uri imageUri) {
 
-    int rotate = 0;
     ExifInterface exif;
     try {
       exif = new ExifInterface(imageUri.getPath());
@@ -178,6 +175,6 @@ public class ProfileManager {
       Timber.e(e.getMessage());
     }
 
-    return rotate;
+    return 0;
   }
 }
