@@ -317,14 +317,14 @@ public final class CommonUtil {
     }
 
     public static String getVersionNumber(Context context) {
-        String varsionName = "";
+        String versionName = "";
         try {
-            varsionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            varsionName = "Not found";
+            versionName = "Not found";
         }
-        return varsionName;
+        return versionName;
     }
 
     public static String getFacebookPhotoProfileURL(String id) {
