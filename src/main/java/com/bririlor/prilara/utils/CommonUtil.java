@@ -267,8 +267,8 @@ public final class CommonUtil {
             // Groups thousands and drops the fraction, rounding half-even with default-locale
             // symbols. For example, "1234567.6" becomes "1,234,568". Non-numeric input throws
             // NumberFormatException.
-            DecimalFormat dosDecimales = new DecimalFormat("###,###,###");
-            number = dosDecimales.format(Double.valueOf(number));
+            DecimalFormat thousandsFormat = new DecimalFormat("###,###,###");
+            number = thousandsFormat.format(Double.valueOf(number));
         } else {
             number = "";
         }
