@@ -519,8 +519,8 @@ public final class SharedPreferencesUtil {
         String key = "firebase_message_token_key";
         // The token is stored as a quoted JSON string. It has to be read through
         // loadFirebaseMessageToken, not as the raw preference.
-        String missionStagesJson = getGson().toJson(token);
-        writePreferences(context, key, missionStagesJson);
+        String tokenJson = getGson().toJson(token);
+        writePreferences(context, key, tokenJson);
     }
 
     public static String loadFirebaseMessageToken(Context context) {
