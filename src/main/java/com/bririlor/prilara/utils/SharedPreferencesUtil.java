@@ -274,8 +274,8 @@ public final class SharedPreferencesUtil {
     //Categories
     public static void saveCategories(List<CategoryVO> categories, Context context) {
         String key = "categories_key";
-        String gamesListJson = getGson().toJson(categories);
-        writePreferences(context, key, gamesListJson);
+        String categoriesListJson = getGson().toJson(categories);
+        writePreferences(context, key, categoriesListJson);
     }
 
     public static List<CategoryVO> loadCategories(Context context) {
