@@ -724,8 +724,8 @@ public final class SharedPreferencesUtil {
         if (json == null || json.equals("")) {
             return new LinkedTreeMap<>();
         }
-        Type type1 = new TypeToken<Map<String, Integer>>() {}.getType();
-        return getGson().fromJson(json, type1);
+        Type mapType = new TypeToken<Map<String, Integer>>() {}.getType();
+        return getGson().fromJson(json, mapType);
     }
 
     public static int loadGamesPlayCount(String game, Context context) {
