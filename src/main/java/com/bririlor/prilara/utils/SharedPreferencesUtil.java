@@ -710,8 +710,8 @@ public final class SharedPreferencesUtil {
 
     public static void saveGamesPlayCount(String game, int playCount, Context context) {
         // The cast holds because Gson builds a LinkedTreeMap for a Map with String keys, and the
-        // empty case at 648 creates one too. Changing the TypeToken key type or the empty-case map
-        // type would break this cast and the one at 655.
+        // empty case of loadGamesPlayCount creates one too. Changing the TypeToken key type or the
+        // empty-case map type would break this cast and the one in the public loadGamesPlayCount.
         LinkedTreeMap<String, Integer> gamesPlayedCount = (LinkedTreeMap<String, Integer>) loadGamesPlayCount(context);
         // Putting an existing game name replaces its count instead of adding to it.
         gamesPlayedCount.put(game, playCount);
