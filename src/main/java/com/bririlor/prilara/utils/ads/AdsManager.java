@@ -51,8 +51,8 @@ public class AdsManager implements RewardedVideoAdListener {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Sentry.capture(new EventBuilder().withMessage("onInterstitialAdFailedToLoad: " + i));
+            public void onAdFailedToLoad(int errorCode) {
+                Sentry.capture(new EventBuilder().withMessage("onInterstitialAdFailedToLoad: " + errorCode));
             }
 
             @Override
@@ -210,11 +210,11 @@ public class AdsManager implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Nothing in this class resets this flag, so later interstitial loads keep going through
         // onRewardedVideoAdLoaded.
         failToLoadRewardVideo = true;
-        Sentry.capture(new EventBuilder().withMessage("onVideoAdFailedToLoad: " + i));
+        Sentry.capture(new EventBuilder().withMessage("onVideoAdFailedToLoad: " + errorCode));
         // The pending load callback is dropped, so the interstitial standing in for the video does
         // nothing until a new callback is set.
         onRewardedVideoAdLoadedCallback = null;
