@@ -70,8 +70,8 @@ public class PacmanNative {
             }
 
             @Override
-            protected void onPostExecute(String someParam) {
-                callback.complete(someParam);
+            protected void onPostExecute(String result) {
+                callback.complete(result);
             }
 
         }.execute(url);
