@@ -181,7 +181,7 @@ public class PackageManager {
 
     private List<Package> findPackagesRecursive (PackageList packages, String pkgName, int[] minVersion, int[] maxVersion) {
         List<Package> versions = new ArrayList<>();
-        List<Package> fails = new ArrayList<>();
+        List<Package> resolved = new ArrayList<>();
 
         for (Package pkg: packages.packages) {
             if (pkgName.equals(pkg.name) && this.versionInRange(pkg.version, minVersion, maxVersion)){
@@ -190,7 +190,7 @@ public class PackageManager {
         }
 
         if (versions.size() == 0) {
-            return fails;
+            return resolved;
         }
 
         // Newest version first
@@ -198,27 +198,27 @@ public class PackageManager {
 
         for (Package pkg: versions) {
             if (pkg.dependencies.length == 0) {
-                fails.add(pkg);
-                return fails;
+                resolved.add(pkg);
+                return resolved;
             }
             else {
                 for (Dependency dep: pkg.dependencies) {
-                    List<Package> dep_ret = this.findPackagesRecursive(packages, dep.name, dep.minVersion, dep.maxVersion);
-                    if (dep_ret.size() > 0) {
-                        fails.addAll(dep_ret);
+                    List<Package> depPackages = this.findPackagesRecursive(packages, dep.name, dep.minVersion, dep.maxVersion);
+                    if (depPackages.size() > 0) {
+                        resolved.addAll(depPackages);
                     }
                     else {
-                        fails.clear();
+                        resolved.clear();
                         break;
                     }
                 }
-                if (fails.size() > 0) {
-                    fails.add(pkg);
-                    return fails;
+                if (resolved.size() > 0) {
+                    resolved.add(pkg);
+                    return resolved;
                 }
             }
         }
-        return fails;
+        return resolved;
     }
 
     public boolean versionInRange (int[] version, int[] minVersion, int[] maxVersion) {
