@@ -140,7 +140,7 @@ public class OfflineLib {
                         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                long animatedValue = (long)(Math.round((float) animation.getAnimatedValue()));
+                                long animatedValue = Math.round((float) animation.getAnimatedValue());
                                 tvNeurons.setText(CommonUtil.numberFormatter(String.valueOf(animatedValue)));
                             }
                         });
