@@ -38,12 +38,12 @@ public final class ViewUtil {
     public static float px2dp(float px) {
         // Uses densityDpi / 160 from the system metrics. For example, at 480 dpi the factor is 3,
         // so 90 px gives 30 dp.
-        return px / ((float) Resources.getSystem().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
+        return px / ((float) Resources.getSystem().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static int dp2px(int dp) {
         // Rounds to the nearest pixel. At density 2.625, 10 dp is 26.25 and returns 26.
-        return Math.round((float) dp * Resources.getSystem().getDisplayMetrics().density);
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static int dp2px(float dp) {
