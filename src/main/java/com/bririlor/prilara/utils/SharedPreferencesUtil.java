@@ -274,8 +274,8 @@ public final class SharedPreferencesUtil {
     //Categories
     public static void saveCategories(List<CategoryVO> categories, Context context) {
         String key = "categories_key";
-        String gamesListJson = getGson().toJson(categories);
-        writePreferences(context, key, gamesListJson);
+        String categoriesListJson = getGson().toJson(categories);
+        writePreferences(context, key, categoriesListJson);
     }
 
     public static List<CategoryVO> loadCategories(Context context) {
@@ -519,8 +519,8 @@ public final class SharedPreferencesUtil {
         String key = "firebase_message_token_key";
         // The token is stored as a quoted JSON string. It has to be read through
         // loadFirebaseMessageToken, not as the raw preference.
-        String missionStagesJson = getGson().toJson(token);
-        writePreferences(context, key, missionStagesJson);
+        String tokenJson = getGson().toJson(token);
+        writePreferences(context, key, tokenJson);
     }
 
     public static String loadFirebaseMessageToken(Context context) {
@@ -710,8 +710,8 @@ public final class SharedPreferencesUtil {
 
     public static void saveGamesPlayCount(String game, int playCount, Context context) {
         // The cast holds because Gson builds a LinkedTreeMap for a Map with String keys, and the
-        // empty case at 648 creates one too. Changing the TypeToken key type or the empty-case map
-        // type would break this cast and the one at 655.
+        // empty case of loadGamesPlayCount creates one too. Changing the TypeToken key type or the
+        // empty-case map type would break this cast and the one in the public loadGamesPlayCount.
         LinkedTreeMap<String, Integer> gamesPlayedCount = (LinkedTreeMap<String, Integer>) loadGamesPlayCount(context);
         // Putting an existing game name replaces its count instead of adding to it.
         gamesPlayedCount.put(game, playCount);
@@ -724,8 +724,8 @@ public final class SharedPreferencesUtil {
         if (json == null || json.equals("")) {
             return new LinkedTreeMap<>();
         }
-        Type type1 = new TypeToken<Map<String, Integer>>() {}.getType();
-        return getGson().fromJson(json, type1);
+        Type mapType = new TypeToken<Map<String, Integer>>() {}.getType();
+        return getGson().fromJson(json, mapType);
     }
 
     public static int loadGamesPlayCount(String game, Context context) {
