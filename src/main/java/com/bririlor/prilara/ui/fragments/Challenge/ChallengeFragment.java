@@ -93,8 +93,8 @@ public class ChallengeFragment extends BaseFragment implements Serializable, Not
         // brightness stay fixed, so only the hue changes with the level.
         float ratio = 1 - ability.level / 12f;
         hsv[0] = 360f * ratio;
-        hsv[1] = 0.98f;
-        hsv[2] = 0.18f;
+        hsv[1] = SATURATION;
+        hsv[2] = BRIGHTNESS;
 
         color = Color.HSVToColor(hsv);
         fragmentChallenge.setBackgroundColor(color);
