@@ -256,7 +256,7 @@ public class ChallengeFragment extends BaseFragment implements Serializable, Not
                 .gameName(historyChallengeVO.game.name)
                 .portrait(historyChallengeVO.game.portrait)
                 .duelId(historyChallengeVO.id)
-                .gameActivityTab(1)
+                .gameActivityTab(GamesActivity.GAMES_TAB_DUELS)
                 .start();
     }
 

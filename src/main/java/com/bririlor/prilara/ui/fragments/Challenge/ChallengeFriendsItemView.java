@@ -23,6 +23,7 @@ import com.bririlor.prilara.api.vo.challenge.GameChallengeVO;
 import com.bririlor.prilara.api.vo.challenge.HistoryChallengeVO;
 import com.bririlor.prilara.api.vo.challenge.PlayerChallengeVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
+import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.utils.CommonUtil;
 
 import java.util.List;
@@ -188,7 +189,7 @@ public class ChallengeFriendsItemView extends FrameLayout {
                 .gameName(gameChallenge.name)
                 .portrait(gameChallenge.portrait)
                 .duelId(duelId)
-                .gameActivityTab(1)
+                .gameActivityTab(GamesActivity.GAMES_TAB_DUELS)
                 .start();
     }
 
@@ -246,7 +247,7 @@ public class ChallengeFriendsItemView extends FrameLayout {
                             .intent(context)
                             .gameName(duel.game.name)
                             .portrait(duel.game.portrait)
-                            .gameActivityTab(1)
+                            .gameActivityTab(GamesActivity.GAMES_TAB_DUELS)
                             .duelId(duel.id)
                             .start();
                 }
