@@ -235,8 +235,8 @@ public class ChallengeFriendsItemView extends FrameLayout {
         HistoryChallengeVO historyChallengeVO = new HistoryChallengeVO();
         historyChallengeVO.id = userId;
 
-        Call<SystemResponse<HistoryChallengeVO>> getHistoryCall = retrofitProvider.getChallangesAPI().challengeFriend(historyChallengeVO);
-        getHistoryCall.enqueue(new Callback<SystemResponse<HistoryChallengeVO>>() {
+        Call<SystemResponse<HistoryChallengeVO>> challengeFriendCall = retrofitProvider.getChallangesAPI().challengeFriend(historyChallengeVO);
+        challengeFriendCall.enqueue(new Callback<SystemResponse<HistoryChallengeVO>>() {
             @Override
             public void onResponse(Response<SystemResponse<HistoryChallengeVO>> response, Retrofit retrofit) {
                 blockUi = false;
