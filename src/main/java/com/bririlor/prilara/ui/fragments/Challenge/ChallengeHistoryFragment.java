@@ -106,8 +106,7 @@ public class ChallengeHistoryFragment extends BaseFragment {
         adapterNormalOld.setItems(historicOldDuels,false,true, getContext());
         rvListOldNormal.setAdapter(adapterNormalOld);
 
-        List<HistoryChallengeVO> historicOldDuelsFriendly = historicOldDuels;
-        adapterFriendlyOld.setItems(historicOldDuelsFriendly,false,false, getContext());
+        adapterFriendlyOld.setItems(historicOldDuels,false,false, getContext());
         rvListOldFriendly.setAdapter(adapterFriendlyOld);
 
         // Opening this screen clears the pending new-history flag.
