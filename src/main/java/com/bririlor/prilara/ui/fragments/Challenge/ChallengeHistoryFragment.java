@@ -91,13 +91,13 @@ public class ChallengeHistoryFragment extends BaseFragment {
 
         // Auto-measure lets each list take the height of all its items, since scrolling is left to
         // the outer NestedScrollView.
-        RecyclerView.LayoutManager layoutManager = rvListNewNormal.getLayoutManager();
-        layoutManager.setAutoMeasureEnabled(true);
-        rvListNewNormal.setLayoutManager(layoutManager);
+        RecyclerView.LayoutManager newNormalLayoutManager = rvListNewNormal.getLayoutManager();
+        newNormalLayoutManager.setAutoMeasureEnabled(true);
+        rvListNewNormal.setLayoutManager(newNormalLayoutManager);
 
-        RecyclerView.LayoutManager layoutManager2 = rvListOldNormal.getLayoutManager();
-        layoutManager2.setAutoMeasureEnabled(true);
-        rvListOldNormal.setLayoutManager(layoutManager2);
+        RecyclerView.LayoutManager oldNormalLayoutManager = rvListOldNormal.getLayoutManager();
+        oldNormalLayoutManager.setAutoMeasureEnabled(true);
+        rvListOldNormal.setLayoutManager(oldNormalLayoutManager);
 
         // The same cached list feeds both tabs. In the calls below, the second argument pairs with
         // new (true) or old (false) and the third with normal (true) or friendly (false).
