@@ -39,8 +39,8 @@ public class ChallengeHistoryItemView extends FrameLayout {
         int gameResult = challenge.gameResult(getContext());
         PlayerChallengeVO player = challenge.getPlayer(getContext());
         PlayerChallengeVO rival = challenge.getRival(getContext());
-        int drawable_id = 0;
-        int drawable_id2 = 0;
+        int backgroundDrawableId = 0;
+        int separatorColorId = 0;
         final int sdk = android.os.Build.VERSION.SDK_INT;
 
         List<GameVO> gameRes = SharedPreferencesUtil.loadGames(getContext());
@@ -71,28 +71,28 @@ public class ChallengeHistoryItemView extends FrameLayout {
         // the drawables and the result text.
         if (gameResult == 0) {
             //empato
-            drawable_id = R.drawable.shape_bg_history_tie;
-            drawable_id2 = R.color.color_bg_history_tie;
+            backgroundDrawableId = R.drawable.shape_bg_history_tie;
+            separatorColorId = R.color.color_bg_history_tie;
             tvGameResult.setText(getContext().getString(R.string.challenge_history_tied_title));
         } else if (gameResult == 1) {
             //se gano
-            drawable_id = R.drawable.shape_bg_history_win;
-            drawable_id2 = R.color.color_bg_history_win;
+            backgroundDrawableId = R.drawable.shape_bg_history_win;
+            separatorColorId = R.color.color_bg_history_win;
             tvGameResult.setText(getContext().getString(R.string.challenge_history_win_title));
         } else if (gameResult == -1) {
             // se perdio
-            drawable_id = R.drawable.shape_bg_history_lose;
-            drawable_id2 = R.color.color_bg_history_lose;
+            backgroundDrawableId = R.drawable.shape_bg_history_lose;
+            separatorColorId = R.color.color_bg_history_lose;
             tvGameResult.setText(getContext().getString(R.string.challenge_history_lose_title));
         }
 
         // setBackground exists from API 16, so older versions use setBackgroundDrawable.
         if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            itemChallengeHistory.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), drawable_id));
-            flSeparatorLine.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), drawable_id2));
+            itemChallengeHistory.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), backgroundDrawableId));
+            flSeparatorLine.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), separatorColorId));
         } else {
-            itemChallengeHistory.setBackground(ContextCompat.getDrawable(getContext(), drawable_id));
-            flSeparatorLine.setBackground(ContextCompat.getDrawable(getContext(), drawable_id2));
+            itemChallengeHistory.setBackground(ContextCompat.getDrawable(getContext(), backgroundDrawableId));
+            flSeparatorLine.setBackground(ContextCompat.getDrawable(getContext(), separatorColorId));
         }
 
         // The rival name is cut to 14 via cropText.
