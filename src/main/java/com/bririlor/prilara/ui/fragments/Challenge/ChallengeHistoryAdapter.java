@@ -14,16 +14,16 @@ import java.util.List;
 public class ChallengeHistoryAdapter extends BaseAdapter<HistoryChallengeVO, ChallengeHistoryItemView> {
 
     /**
-     * Keeps valid duels whose friendly flag differs from isDual. With isPendent it keeps only
+     * Keeps valid duels whose friendly flag differs from isNormal. With isPendent it keeps only
      * those missing from the locally stored history; otherwise only those found in it.
      */
-    public void setItems(List<HistoryChallengeVO> items, boolean isPendent, boolean isDual,Context context) {
+    public void setItems(List<HistoryChallengeVO> items, boolean isPendent, boolean isNormal,Context context) {
 
         List<HistoryChallengeVO> duelsToShow = new ArrayList<>();
         List<HistoryChallengeVO> historyDuels = SharedPreferencesUtil.loadHistoryDuels(context);
 
         for (HistoryChallengeVO item: items) {
-            if(item.isValid(context) && isDual != item.isFriendly() ){
+            if(item.isValid(context) && isNormal != item.isFriendly() ){
                 boolean isInHistory = false;
                 // This is a linear scan per item, so the cost grows as incoming items times stored
                 // history entries.
