@@ -127,7 +127,7 @@ public class AbilityRoadActivity extends BaseActivity
 
         // The screen height is truncated to int before dp2px. Each neuron row is 75% of the
         // result, for example 1920 gives 1440.
-        screenHeight = (int) ViewUtil.dp2px((int) ViewUtil.getScreenHeight(getApplicationContext()));
+        screenHeight = ViewUtil.dp2px((int) ViewUtil.getScreenHeight(getApplicationContext()));
         neuronHeight = (int) (screenHeight * .75);
 
         // Both arrays run from 12 down to 01, and the label text uses i + 1, so index i means
@@ -204,8 +204,8 @@ public class AbilityRoadActivity extends BaseActivity
                 // does not show.
                 float newValue = (float) animation.getAnimatedValue()  - 5;
                 for (int i = 0; i < neuronPaths.length; i++) {
-                    params[i].topMargin = (int)ViewUtil.dp2px(16f + newValue * newValue);
-                    params[i].bottomMargin = (int)ViewUtil.dp2px(24f - newValue * newValue);
+                    params[i].topMargin = ViewUtil.dp2px(16f + newValue * newValue);
+                    params[i].bottomMargin = ViewUtil.dp2px(24f - newValue * newValue);
 
                     neuronPaths[i].requestLayout();
                 }
