@@ -109,10 +109,9 @@ public final class AbilityRoadDetailPopupFragment_
     private void injectFragmentArguments_() {
         Bundle args_ = getArguments();
         if (args_!= null) {
-            // Without the key, levelNumber keeps its field default. The literal key read here
-            // equals LEVEL_NUMBER_ARG.
+            // Without the key, levelNumber keeps its field default.
             if (args_.containsKey(LEVEL_NUMBER_ARG)) {
-                levelNumber = args_.getInt("levelNumber");
+                levelNumber = args_.getInt(LEVEL_NUMBER_ARG);
             }
         }
     }
