@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AbilityRoadDetailPopupFragment_
-    extends com.bririlor.prilara.ui.fragments.Challenge.AbilityRoadDetailPopupFragment
+    extends AbilityRoadDetailPopupFragment
     implements HasViews, OnViewChangedListener
 {
 
