@@ -25,7 +25,7 @@ public class ConfettiBackgroundView extends View {
     private static final float SCALE_RANDOM_PART = 0.2f;
     private static final float ALPHA_RANDOM_PART = 0.5f;
     private static final float ALPHA_SCALE_PART = 0.5f;
-    private static final float SCALE_X_SPEED = 0.06f;
+    private static final float SCALE_Y_SPEED = 0.06f;
     private static final int BASE_SPEED_DP_PER_S = 300;
     private static final int COUNT = 64;
 
@@ -221,7 +221,7 @@ public class ConfettiBackgroundView extends View {
             star.rotation = 360 * mRnd.nextFloat();
 
             star.scaleY = mRnd.nextFloat();
-            star.scaleYSpeed = (1 + mRnd.nextFloat() * 0.3f) * SCALE_X_SPEED * (mRnd.nextFloat() > 0.5f ? 1 : -1);
+            star.scaleYSpeed = (1 + mRnd.nextFloat() * 0.3f) * SCALE_Y_SPEED * (mRnd.nextFloat() > 0.5f ? 1 : -1);
 
             star.color = Color.parseColor(COLORS[mRnd.nextInt(COLORS.length)]);
         } else {
