@@ -23,6 +23,7 @@ import com.bririlor.prilara.api.vo.challenge.GameChallengeVO;
 import com.bririlor.prilara.api.vo.challenge.HistoryChallengeVO;
 import com.bririlor.prilara.api.vo.challenge.PlayerChallengeVO;
 import com.bririlor.prilara.ui.activities.games.GameActivity_;
+import com.bririlor.prilara.ui.activities.games.GamesActivity;
 import com.bririlor.prilara.utils.CommonUtil;
 
 import java.util.List;
@@ -188,7 +189,7 @@ public class ChallengeFriendsItemView extends FrameLayout {
                 .gameName(gameChallenge.name)
                 .portrait(gameChallenge.portrait)
                 .duelId(duelId)
-                .gameActivityTab(1)
+                .gameActivityTab(GamesActivity.GAMES_TAB_DUELS)
                 .start();
     }
 
@@ -234,8 +235,8 @@ public class ChallengeFriendsItemView extends FrameLayout {
         HistoryChallengeVO historyChallengeVO = new HistoryChallengeVO();
         historyChallengeVO.id = userId;
 
-        Call<SystemResponse<HistoryChallengeVO>> getHistoryCall = retrofitProvider.getChallangesAPI().challengeFriend(historyChallengeVO);
-        getHistoryCall.enqueue(new Callback<SystemResponse<HistoryChallengeVO>>() {
+        Call<SystemResponse<HistoryChallengeVO>> challengeFriendCall = retrofitProvider.getChallangesAPI().challengeFriend(historyChallengeVO);
+        challengeFriendCall.enqueue(new Callback<SystemResponse<HistoryChallengeVO>>() {
             @Override
             public void onResponse(Response<SystemResponse<HistoryChallengeVO>> response, Retrofit retrofit) {
                 blockUi = false;
@@ -246,7 +247,7 @@ public class ChallengeFriendsItemView extends FrameLayout {
                             .intent(context)
                             .gameName(duel.game.name)
                             .portrait(duel.game.portrait)
-                            .gameActivityTab(1)
+                            .gameActivityTab(GamesActivity.GAMES_TAB_DUELS)
                             .duelId(duel.id)
                             .start();
                 }
