@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.GsonBuilder;
 import com.bririlor.prilara.R;
 import com.bririlor.prilara.api.remote.RetrofitProvider;
 import com.bririlor.prilara.api.vo.SystemResponse;
@@ -138,10 +137,6 @@ public class ChallengeHistoryFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
-                                new GsonBuilder()
-                                        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                                        .create();
 
                                 final List<HistoryChallengeVO> challenges = response.body().response;
 
