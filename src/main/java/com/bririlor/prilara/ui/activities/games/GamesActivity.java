@@ -584,8 +584,8 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
 
         int gamesPlayed = SharedPreferencesUtil.loadGamesPlayed(getApplicationContext());
 
-        int usernamePopup = SharedPreferencesUtil.loadRateUsPopupShow(getApplicationContext());
-        int rateUsPopup = SharedPreferencesUtil.loadUsernamePopup(getApplicationContext());
+        int rateUsPopup = SharedPreferencesUtil.loadRateUsPopupShow(getApplicationContext());
+        int usernamePopup = SharedPreferencesUtil.loadUsernamePopup(getApplicationContext());
         int gamesCanceledInRow = SharedPreferencesUtil.loadGamesCanceledInRow(getApplicationContext());
 
         // check if crash report was already displayed
@@ -595,7 +595,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         // At most one of these three popups is shown per resume, checked in this order. The
         // rate-us popup reads the counter from loadRateUsPopupShow. It shows from 3 games played
         // while that counter is 0, and from 6 games while it is 1.
-        if ((gamesPlayed >= 3 && usernamePopup == 0) || (gamesPlayed >= 6 && usernamePopup == 1)) {
+        if ((gamesPlayed >= 3 && rateUsPopup == 0) || (gamesPlayed >= 6 && rateUsPopup == 1)) {
             RateUsPopupFragment fragment = RateUsPopupFragment_.builder().build();
 
             try {
@@ -607,8 +607,8 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         }
 
         else if (user != null && !user.registeredUser  &&
-                ((gamesPlayed >= 2 && rateUsPopup == 0) ||
-                        (gamesPlayed == (3 + 4 * rateUsPopup) && rateUsPopup >= 1 && rateUsPopup < 10)
+                ((gamesPlayed >= 2 && usernamePopup == 0) ||
+                        (gamesPlayed == (3 + 4 * usernamePopup) && usernamePopup >= 1 && usernamePopup < 10)
                 )) {
             // Reached only for unregistered users, with the counter from loadUsernamePopup. With
             // counter 0 it shows from 2 games. With counter n in 1..9 it shows only when exactly 3
