@@ -880,10 +880,10 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
                 @Override
                 public void run() {
                     // The balloon is 70% of this value wide, e.g. 700 for a value of 1000.
-                    float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+                    float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
                     PopupTutorialFirstNeuronsFragment fragment = PopupTutorialFirstNeuronsFragment_.builder()
-                            .balloonWidth((int) (0.7f * density)).build();
+                            .balloonWidth((int) (0.7f * screenWidth)).build();
 
                     flPopup.setAlpha(0);
                     flPopup.setVisibility(View.VISIBLE);
@@ -988,14 +988,14 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         Rect rect = new Rect();
         tvNeuronas.getGlobalVisibleRect(rect);
 
-        float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+        float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
         // The tooltip is anchored at the bottom-right of the neuronas text. The margin is 0.4 ×
         // 0.6 = 0.24 of the value and the width 0.6, e.g. 240 and 600 for a value of 1000.
         TooltipDefaultFragment f = TooltipDefaultFragment_.builder().tpPositionX(rect.right)
                 .tpPositionY(rect.bottom)
-                .balloonLeftMargin((int) (density*0.4f*0.6f))
-                .balloonWidth((int) (0.6f*density))
+                .balloonLeftMargin((int) (screenWidth*0.4f*0.6f))
+                .balloonWidth((int) (0.6f*screenWidth))
                 .textId(R.string.game_tooltip_neuronas).build();
 
         f.dismiss = new Runnable() {
@@ -1059,14 +1059,14 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         Rect rect = new Rect();
         tvTimerLives.getGlobalVisibleRect(rect);
 
-        float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+        float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
         // Anchored at the timer text rather than tvLives. The margin is 0.4 × 0.9 = 0.36 of the
         // value, e.g. 360 for 1000, with the same 0.6 width.
         TooltipDefaultFragment f = TooltipDefaultFragment_.builder().tpPositionX(rect.right)
                 .tpPositionY(rect.bottom)
-                .balloonLeftMargin((int) (density*0.4f*0.9f))
-                .balloonWidth((int) (0.6f*density))
+                .balloonLeftMargin((int) (screenWidth*0.4f*0.9f))
+                .balloonWidth((int) (0.6f*screenWidth))
                 .textId(R.string.game_tooltip_lives).build();
 
         f.dismiss = new Runnable() {
@@ -1129,14 +1129,14 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
             Rect rect = new Rect();
             ivProfile.getGlobalVisibleRect(rect);
 
-            float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+            float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
             // Anchored at the horizontal centre of the avatar, e.g. left 100 and right 200 give x
             // = 150. The left margin is only 0.01 of the value.
             TooltipDefaultFragment f = TooltipDefaultFragment_.builder().tpPositionX(rect.left + (rect.right-rect.left)/2)
                     .tpPositionY(rect.bottom)
-                    .balloonLeftMargin((int) (0.01f*density))
-                    .balloonWidth((int) (density*0.6f))
+                    .balloonLeftMargin((int) (0.01f*screenWidth))
+                    .balloonWidth((int) (screenWidth*0.6f))
                     .textId(R.string.game_tooltip_profile_connect).isProfile(true).build();
 
             f.dismiss = new Runnable() {
