@@ -314,7 +314,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
 
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -354,7 +354,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
