@@ -893,8 +893,6 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
                     fragment.dismiss = new Runnable() {
                         @Override
                         public void run() {
-                            ValueAnimator valueAnimator = new ValueAnimator();
-
                             flPopup.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
