@@ -271,14 +271,14 @@ public final class GamesActivity_ extends GamesActivity
     }
 
     @Override
-    public void startLoading(final String type) {
+    public void startLoading(final String gameId) {
         // Same background handoff as updateGooglePlayItems. Any view work inside
         // super.startLoading is on a background thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    GamesActivity_.super.startLoading(type);
+                    GamesActivity_.super.startLoading(gameId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
