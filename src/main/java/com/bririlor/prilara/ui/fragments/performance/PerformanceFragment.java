@@ -63,7 +63,7 @@ public class PerformanceFragment extends BaseFragment {
     /**
      * Height-to-width ratio the tube drawing is sized against.
      */
-    private final float TUBE_RATIO = (float) 8.793815f;
+    private final float TUBE_RATIO = 8.793815f;
     private final int FILL_UP_TIME_ANIMATION = 2000;
     private final int MAX_PERCENT_LABEL_ABOVE = 95;
     private final int MAX_PERCENT_LABEL_HEIGHT = 95;
