@@ -402,13 +402,13 @@ public class PerformanceFragment extends BaseFragment {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float i = (float) animation.getAnimatedValue();
-                        layoutLiquid.height = getLiquidHeight(i);
+                        float animatedPercent = (float) animation.getAnimatedValue();
+                        layoutLiquid.height = getLiquidHeight(animatedPercent);
                         flTestTubeLiquid.requestLayout();
 
-                        layoutTextView.bottomMargin = getLabelBottomMargin(i);
+                        layoutTextView.bottomMargin = getLabelBottomMargin(animatedPercent);
                         tvLabel.requestLayout();
-                        tvLabel.setText(String.format("%.2f", i));
+                        tvLabel.setText(String.format("%.2f", animatedPercent));
                     }
                 });
 
