@@ -498,7 +498,7 @@ public class PerformanceFragment extends BaseFragment {
                                 // the fill fraction, plus 1000 ms. At percentile 50 the fraction
                                 // is 50.5/97 = 0.52, giving about 6200-7770 ms. If the tube view
                                 // has no size, the ratio is NaN, which casts to 0.
-                                int tt = Math.max(0, (int) ((randomGenerator.nextInt(3000) + 10000) * ((float) getLiquidHeight(percentile) / getLiquidHeight(100)) + 1000));
+                                int riseDuration = Math.max(0, (int) ((randomGenerator.nextInt(3000) + 10000) * ((float) getLiquidHeight(percentile) / getLiquidHeight(100)) + 1000));
 
                                 ValueAnimator valueAnimator = ValueAnimator.ofInt(layout.topMargin, finalTopMargin);
                                 valueAnimator.setInterpolator(new LinearInterpolator());
@@ -556,7 +556,7 @@ public class PerformanceFragment extends BaseFragment {
                                     }
                                 });
 
-                                valueAnimator.setDuration(tt);
+                                valueAnimator.setDuration(riseDuration);
                                 valueAnimator.start();
 
                             } catch (Exception e) {
