@@ -97,7 +97,7 @@ public class PerformanceDetailPopupFragment extends BaseFragment {
         // 1080, each slot is 180, so position 1 gets 900 plus the triangle margin, and position 6
         // gets only the margin.
         float w = ViewUtil.dp2px((int)ViewUtil.getScreenWidth(getContext()));
-        float distBetween = w / (float)6;
+        float distBetween = w / 6;
         return distBetween * (6 - myPosition) + ViewUtil.dp2px(triangleLeftMargin);
     }
 
