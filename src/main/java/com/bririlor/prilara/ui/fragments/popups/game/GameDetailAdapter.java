@@ -32,9 +32,9 @@ public class GameDetailAdapter extends BaseAdapter<RankingEntryVO, GameDetailIte
 
     @Override
     public void onBindViewHolder(BaseViewHolder<GameDetailItemView> viewHolder, int position) {
-        RankingEntryVO param = items.get(position);
+        RankingEntryVO entry = items.get(position);
         // Each row compares its own rank with userPosition to decide whether to highlight itself.
-        viewHolder.view.bind(param, userPosition);
+        viewHolder.view.bind(entry, userPosition);
     }
 
     public void initAdapter() {

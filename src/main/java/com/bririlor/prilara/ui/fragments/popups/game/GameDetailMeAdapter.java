@@ -27,10 +27,10 @@ public class GameDetailMeAdapter extends BaseAdapter<Integer, GameDetailMeItemVi
 
     @Override
     public void onBindViewHolder(BaseViewHolder<GameDetailMeItemView> viewHolder, int position) {
-        int param = items.get(position);
+        int score = items.get(position);
         // Passes the adapter index as the position, so list order alone decides rank. Index 0 is
         // treated as the first entry.
-        viewHolder.view.bind(param, position);
+        viewHolder.view.bind(score, position);
     }
 
     public void initAdapter() {
