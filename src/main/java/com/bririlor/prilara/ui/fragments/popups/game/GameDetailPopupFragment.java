@@ -594,9 +594,9 @@ public class GameDetailPopupFragment extends BaseFragment {
 
                                 // The game is unlocked locally without re-reading the server. The
                                 // activity's list is updated too.
-                                GamesActivity activity2 = (GamesActivity) activity;
-                                if (activity2 != null) {
-                                    activity2.unlockGame(gameVO.name);
+                                GamesActivity gamesActivity = (GamesActivity) activity;
+                                if (gamesActivity != null) {
+                                    gamesActivity.unlockGame(gameVO.name);
                                 }
                                 // The tutorial closes the popup after the unlock callback.
                                 // Otherwise the buttons refresh to show play or ad.
