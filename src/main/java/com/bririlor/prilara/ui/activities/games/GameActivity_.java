@@ -5,11 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -104,11 +99,11 @@ public final class GameActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        webView = ((WebView) hasViews.internalFindViewById(R.id.webView));
-        tvSubtitle = ((TextView) hasViews.internalFindViewById(R.id.tv_subtitle));
-        pgrInstall = ((ProgressBar) hasViews.internalFindViewById(R.id.pgrInstall));
-        btnCancel = ((Button) hasViews.internalFindViewById(R.id.btn_cancel));
-        rlLoading = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_loading));
+        webView = hasViews.internalFindViewById(R.id.webView);
+        tvSubtitle = hasViews.internalFindViewById(R.id.tv_subtitle);
+        pgrInstall = hasViews.internalFindViewById(R.id.pgrInstall);
+        btnCancel = hasViews.internalFindViewById(R.id.btn_cancel);
+        rlLoading = hasViews.internalFindViewById(R.id.rl_loading);
         // tv_back, tv_subtitle and btn_cancel get click handlers only if they exist in
         // activity_game.
         View view_tv_back = hasViews.internalFindViewById(R.id.tv_back);

@@ -6,21 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.bririlor.prilara.R;
 import com.bririlor.prilara.api.remote.RetrofitProvider_;
 import com.bririlor.prilara.api.vo.store.StorePackageVO;
-import com.bririlor.prilara.ui.views.CheckableLinearLayout;
-import com.bririlor.prilara.ui.views.CustomViewPager;
-import com.bririlor.prilara.ui.views.NavbarPageIndicator;
 
 import java.util.List;
 
@@ -110,25 +102,25 @@ public final class GamesActivity_ extends GamesActivity
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves the field null. A view of a different class throws
         // ClassCastException here.
-        llYou = (CheckableLinearLayout) hasViews.internalFindViewById(R.id.ll_you);
-        llChallenges = (CheckableLinearLayout) hasViews.internalFindViewById(R.id.ll_challenges);
-        llGames = (CheckableLinearLayout) hasViews.internalFindViewById(R.id.ll_games);
-        llStore = (CheckableLinearLayout) hasViews.internalFindViewById(R.id.ll_store);
-        llMissions = (CheckableLinearLayout) hasViews.internalFindViewById(R.id.ll_missions);
-        tvNeuronas = (TextView) hasViews.internalFindViewById(R.id.tv_neuronas);
-        tvTimerLives = (TextView) hasViews.internalFindViewById(R.id.tv_timer_lives);
-        tvLives = (TextView) hasViews.internalFindViewById(R.id.tv_lives);
-        llTopBar = (LinearLayout) hasViews.internalFindViewById(R.id.ll_top_bar);
-        drawerLayout = (DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout);
-        flNotificationChallenges = (FrameLayout) hasViews.internalFindViewById(R.id.fl_notification_challenges);
-        flBlocker = (FrameLayout) hasViews.internalFindViewById(R.id.fl_blocker);
-        flPopup = (FrameLayout) hasViews.internalFindViewById(R.id.fl_popup);
-        ivIconNeuronas = (ImageView) hasViews.internalFindViewById(R.id.iv_icon_neuronas);
-        ivIconLives = (ImageView) hasViews.internalFindViewById(R.id.iv_icon_lives);
-        ivProfile = (ImageView) hasViews.internalFindViewById(R.id.iv_profile);
-        ivDuels = (ImageView) hasViews.internalFindViewById(R.id.iv_duels);
-        vpContent = (CustomViewPager) hasViews.internalFindViewById(R.id.vp_content);
-        pageIndicator = (NavbarPageIndicator) hasViews.internalFindViewById(R.id.page_indicator);
+        llYou = hasViews.internalFindViewById(R.id.ll_you);
+        llChallenges = hasViews.internalFindViewById(R.id.ll_challenges);
+        llGames = hasViews.internalFindViewById(R.id.ll_games);
+        llStore = hasViews.internalFindViewById(R.id.ll_store);
+        llMissions = hasViews.internalFindViewById(R.id.ll_missions);
+        tvNeuronas = hasViews.internalFindViewById(R.id.tv_neuronas);
+        tvTimerLives = hasViews.internalFindViewById(R.id.tv_timer_lives);
+        tvLives = hasViews.internalFindViewById(R.id.tv_lives);
+        llTopBar = hasViews.internalFindViewById(R.id.ll_top_bar);
+        drawerLayout = hasViews.internalFindViewById(R.id.drawer_layout);
+        flNotificationChallenges = hasViews.internalFindViewById(R.id.fl_notification_challenges);
+        flBlocker = hasViews.internalFindViewById(R.id.fl_blocker);
+        flPopup = hasViews.internalFindViewById(R.id.fl_popup);
+        ivIconNeuronas = hasViews.internalFindViewById(R.id.iv_icon_neuronas);
+        ivIconLives = hasViews.internalFindViewById(R.id.iv_icon_lives);
+        ivProfile = hasViews.internalFindViewById(R.id.iv_profile);
+        ivDuels = hasViews.internalFindViewById(R.id.iv_duels);
+        vpContent = hasViews.internalFindViewById(R.id.vp_content);
+        pageIndicator = hasViews.internalFindViewById(R.id.page_indicator);
         View view_tv_back = hasViews.internalFindViewById(R.id.tv_back);
         View view_btn_settings = hasViews.internalFindViewById(R.id.btn_settings);
         View view_btn_plus_lives = hasViews.internalFindViewById(R.id.btn_plus_lives);

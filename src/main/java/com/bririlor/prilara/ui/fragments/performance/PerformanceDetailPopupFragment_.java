@@ -4,12 +4,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.bririlor.prilara.R;
-import com.bririlor.prilara.ui.views.FontTextView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -90,17 +86,17 @@ public final class PerformanceDetailPopupFragment_ extends PerformanceDetailPopu
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        ivIcon = ((ImageView) hasViews.internalFindViewById(R.id.iv_icon));
-        btnPerformance01 = ((ImageView) hasViews.internalFindViewById(R.id.btn_performance01));
-        btnPerformance02 = ((ImageView) hasViews.internalFindViewById(R.id.btn_performance02));
-        btnPerformance03 = ((ImageView) hasViews.internalFindViewById(R.id.btn_performance03));
-        btnPerformance04 = ((ImageView) hasViews.internalFindViewById(R.id.btn_performance04));
-        btnPerformance05 = ((ImageView) hasViews.internalFindViewById(R.id.btn_performance05));
-        btnPerformance06 = ((ImageView) hasViews.internalFindViewById(R.id.btn_performance06));
-        tvTitle = ((FontTextView) hasViews.internalFindViewById(R.id.tv_title));
-        tvContent = ((FontTextView) hasViews.internalFindViewById(R.id.tv_content));
-        flBalloonTriangle = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_balloon_triangle));
-        llCard = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_card));
+        ivIcon = hasViews.internalFindViewById(R.id.iv_icon);
+        btnPerformance01 = hasViews.internalFindViewById(R.id.btn_performance01);
+        btnPerformance02 = hasViews.internalFindViewById(R.id.btn_performance02);
+        btnPerformance03 = hasViews.internalFindViewById(R.id.btn_performance03);
+        btnPerformance04 = hasViews.internalFindViewById(R.id.btn_performance04);
+        btnPerformance05 = hasViews.internalFindViewById(R.id.btn_performance05);
+        btnPerformance06 = hasViews.internalFindViewById(R.id.btn_performance06);
+        tvTitle = hasViews.internalFindViewById(R.id.tv_title);
+        tvContent = hasViews.internalFindViewById(R.id.tv_content);
+        flBalloonTriangle = hasViews.internalFindViewById(R.id.fl_balloon_triangle);
+        llCard = hasViews.internalFindViewById(R.id.ll_card);
         View view_fl_icon_1 = hasViews.internalFindViewById(R.id.fl_icon_1);
         View view_fl_icon_2 = hasViews.internalFindViewById(R.id.fl_icon_2);
         View view_fl_icon_3 = hasViews.internalFindViewById(R.id.fl_icon_3);

@@ -4,10 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bririlor.prilara.R;
 import com.bririlor.prilara.api.remote.RetrofitProvider_;
@@ -114,26 +110,26 @@ public final class PerformanceFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        ivTestTube01 = ((ImageView) hasViews.internalFindViewById(R.id.iv_test_tube_01));
-        ivTestTube06 = ((ImageView) hasViews.internalFindViewById(R.id.iv_test_tube_06));
-        flTestTubeLiquid01 = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_test_tube_liquid_01));
-        flTestTubeLiquid02 = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_test_tube_liquid_02));
-        flTestTubeLiquid03 = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_test_tube_liquid_03));
-        flTestTubeLiquid04 = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_test_tube_liquid_04));
-        flTestTubeLiquid05 = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_test_tube_liquid_05));
-        flTestTubeLiquid06 = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_test_tube_liquid_06));
-        tvLabel01 = ((TextView) hasViews.internalFindViewById(R.id.tv_label_01));
-        tvLabel02 = ((TextView) hasViews.internalFindViewById(R.id.tv_label_02));
-        tvLabel03 = ((TextView) hasViews.internalFindViewById(R.id.tv_label_03));
-        tvLabel04 = ((TextView) hasViews.internalFindViewById(R.id.tv_label_04));
-        tvLabel05 = ((TextView) hasViews.internalFindViewById(R.id.tv_label_05));
-        tvLabel06 = ((TextView) hasViews.internalFindViewById(R.id.tv_label_06));
-        rlBubbles01 = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_bubbles_01));
-        rlBubbles02 = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_bubbles_02));
-        rlBubbles03 = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_bubbles_03));
-        rlBubbles04 = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_bubbles_04));
-        rlBubbles05 = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_bubbles_05));
-        rlBubbles06 = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_bubbles_06));
+        ivTestTube01 = hasViews.internalFindViewById(R.id.iv_test_tube_01);
+        ivTestTube06 = hasViews.internalFindViewById(R.id.iv_test_tube_06);
+        flTestTubeLiquid01 = hasViews.internalFindViewById(R.id.fl_test_tube_liquid_01);
+        flTestTubeLiquid02 = hasViews.internalFindViewById(R.id.fl_test_tube_liquid_02);
+        flTestTubeLiquid03 = hasViews.internalFindViewById(R.id.fl_test_tube_liquid_03);
+        flTestTubeLiquid04 = hasViews.internalFindViewById(R.id.fl_test_tube_liquid_04);
+        flTestTubeLiquid05 = hasViews.internalFindViewById(R.id.fl_test_tube_liquid_05);
+        flTestTubeLiquid06 = hasViews.internalFindViewById(R.id.fl_test_tube_liquid_06);
+        tvLabel01 = hasViews.internalFindViewById(R.id.tv_label_01);
+        tvLabel02 = hasViews.internalFindViewById(R.id.tv_label_02);
+        tvLabel03 = hasViews.internalFindViewById(R.id.tv_label_03);
+        tvLabel04 = hasViews.internalFindViewById(R.id.tv_label_04);
+        tvLabel05 = hasViews.internalFindViewById(R.id.tv_label_05);
+        tvLabel06 = hasViews.internalFindViewById(R.id.tv_label_06);
+        rlBubbles01 = hasViews.internalFindViewById(R.id.rl_bubbles_01);
+        rlBubbles02 = hasViews.internalFindViewById(R.id.rl_bubbles_02);
+        rlBubbles03 = hasViews.internalFindViewById(R.id.rl_bubbles_03);
+        rlBubbles04 = hasViews.internalFindViewById(R.id.rl_bubbles_04);
+        rlBubbles05 = hasViews.internalFindViewById(R.id.rl_bubbles_05);
+        rlBubbles06 = hasViews.internalFindViewById(R.id.rl_bubbles_06);
         // The buttons are kept only as locals because they are needed just to attach listeners.
         View view_performance_01 = hasViews.internalFindViewById(R.id.btn_performance_01);
         View view_performance_02 = hasViews.internalFindViewById(R.id.btn_performance_02);

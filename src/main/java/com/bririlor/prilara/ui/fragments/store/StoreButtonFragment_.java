@@ -2,11 +2,8 @@ package com.bririlor.prilara.ui.fragments.store;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bririlor.prilara.R;
 import com.bririlor.prilara.api.vo.store.StorePackageVO;
@@ -98,11 +95,11 @@ public final class StoreButtonFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
-        tvSubtitle = ((TextView) hasViews.internalFindViewById(R.id.tv_subtitle));
-        tvPrice = ((TextView) hasViews.internalFindViewById(R.id.tv_price));
-        ivIcon = ((TextureView) hasViews.internalFindViewById(R.id.iv_icon));
-        ivPlaceholder = ((ImageView) hasViews.internalFindViewById(R.id.iv_placeholder));
+        tvTitle = hasViews.internalFindViewById(R.id.tv_title);
+        tvSubtitle = hasViews.internalFindViewById(R.id.tv_subtitle);
+        tvPrice = hasViews.internalFindViewById(R.id.tv_price);
+        ivIcon = hasViews.internalFindViewById(R.id.iv_icon);
+        ivPlaceholder = hasViews.internalFindViewById(R.id.iv_placeholder);
         View view_store_button = hasViews.internalFindViewById(R.id.ll_store_button);
         // The click handler is attached only when the layout contains ll_store_button.
         if (view_store_button!= null) {

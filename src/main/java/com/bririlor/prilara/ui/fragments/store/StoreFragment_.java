@@ -4,13 +4,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.bririlor.prilara.R;
 import com.bririlor.prilara.api.remote.RetrofitProvider_;
-import com.bririlor.prilara.ui.views.FontImageTextView;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -96,15 +92,15 @@ public final class StoreFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        llLabelLives = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_label_lives));
-        llLabelNeurons = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_label_neurons));
-        llLabelSpecial = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_label_special));
-        llBanner = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_banner));
-        flTopAnimation = ((FrameLayout) hasViews.internalFindViewById(R.id.fl_top_animation));
-        ivLabelLives = ((ImageView) hasViews.internalFindViewById(R.id.iv_label_lives));
-        ivLabelNeurons = ((ImageView) hasViews.internalFindViewById(R.id.iv_label_neurons));
-        ivLabelCombos = ((ImageView) hasViews.internalFindViewById(R.id.iv_label_combos));
-        tvBannerTitle = ((FontImageTextView) hasViews.internalFindViewById(R.id.tv_banner_title));
+        llLabelLives = hasViews.internalFindViewById(R.id.ll_label_lives);
+        llLabelNeurons = hasViews.internalFindViewById(R.id.ll_label_neurons);
+        llLabelSpecial = hasViews.internalFindViewById(R.id.ll_label_special);
+        llBanner = hasViews.internalFindViewById(R.id.ll_banner);
+        flTopAnimation = hasViews.internalFindViewById(R.id.fl_top_animation);
+        ivLabelLives = hasViews.internalFindViewById(R.id.iv_label_lives);
+        ivLabelNeurons = hasViews.internalFindViewById(R.id.iv_label_neurons);
+        ivLabelCombos = hasViews.internalFindViewById(R.id.iv_label_combos);
+        tvBannerTitle = hasViews.internalFindViewById(R.id.tv_banner_title);
         // The banner click is wired only if ll_banner is present.
         View view_llBanner = hasViews.internalFindViewById(R.id.ll_banner);
         if (view_llBanner!= null) {

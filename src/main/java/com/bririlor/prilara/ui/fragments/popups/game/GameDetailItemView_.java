@@ -2,9 +2,6 @@ package com.bririlor.prilara.ui.fragments.popups.game;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bririlor.prilara.R;
 
@@ -60,16 +57,16 @@ public final class GameDetailItemView_ extends GameDetailItemView
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked. A wrong type for an id shows up as a ClassCastException at the
-        // caller's cast.
+        // caller's assignment.
         return (T) findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        ivMedal = (ImageView) hasViews.internalFindViewById(R.id.iv_medal);
-        tvPosition = (TextView) hasViews.internalFindViewById(R.id.tv_position);
-        tvName = (TextView) hasViews.internalFindViewById(R.id.tv_name);
-        tvScore = (TextView) hasViews.internalFindViewById(R.id.tv_score);
-        rlRoot = (RelativeLayout) hasViews.internalFindViewById(R.id.rl_root);
+        ivMedal = hasViews.internalFindViewById(R.id.iv_medal);
+        tvPosition = hasViews.internalFindViewById(R.id.tv_position);
+        tvName = hasViews.internalFindViewById(R.id.tv_name);
+        tvScore = hasViews.internalFindViewById(R.id.tv_score);
+        rlRoot = hasViews.internalFindViewById(R.id.rl_root);
     }
 }

@@ -2,8 +2,6 @@ package com.bririlor.prilara.ui.fragments.popups.game;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bririlor.prilara.R;
 
@@ -64,10 +62,10 @@ public final class GameDetailMeItemView_ extends GameDetailMeItemView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        llFirstEntry = (LinearLayout) hasViews.internalFindViewById(R.id.ll_first_entry);
-        llNormalEntry = (LinearLayout) hasViews.internalFindViewById(R.id.ll_normal_entry);
-        tvPositionNormal = (TextView) hasViews.internalFindViewById(R.id.tv_position_normal);
-        tvScoreNormal = (TextView) hasViews.internalFindViewById(R.id.tv_score_normal);
-        tvScoreFirst = (TextView) hasViews.internalFindViewById(R.id.tv_score_first);
+        llFirstEntry = hasViews.internalFindViewById(R.id.ll_first_entry);
+        llNormalEntry = hasViews.internalFindViewById(R.id.ll_normal_entry);
+        tvPositionNormal = hasViews.internalFindViewById(R.id.tv_position_normal);
+        tvScoreNormal = hasViews.internalFindViewById(R.id.tv_score_normal);
+        tvScoreFirst = hasViews.internalFindViewById(R.id.tv_score_first);
     }
 }
