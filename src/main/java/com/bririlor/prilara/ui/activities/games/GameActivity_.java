@@ -140,10 +140,10 @@ public final class GameActivity_
         // current value.
         if (extras_!= null) {
             if (extras_.containsKey(DUEL_ID_EXTRA)) {
-                duelId = ((String) extras_.getString(DUEL_ID_EXTRA));
+                duelId = extras_.getString(DUEL_ID_EXTRA);
             }
             if (extras_.containsKey(GAME_NAME_EXTRA)) {
-                gameName = ((String) extras_.getString(GAME_NAME_EXTRA));
+                gameName = extras_.getString(GAME_NAME_EXTRA);
             }
             if (extras_.containsKey(SHORTER_VERSION_EXTRA)) {
                 // getBoolean returns false, and getInt below returns 0, when the key holds a value
