@@ -467,7 +467,6 @@ public class PerformanceFragment extends BaseFragment {
 
                                 final Random randomGenerator = new Random();
 
-                                int finalHeight = flTestTubeLiquid.getLayoutParams().height;
                                 final int finalWidth = flTestTubeLiquid.getLayoutParams().width;
 
                                 // Bubble size is 15-74% of the liquid width. The int product is
