@@ -314,7 +314,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
 
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -354,7 +354,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -584,8 +584,8 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
 
         int gamesPlayed = SharedPreferencesUtil.loadGamesPlayed(getApplicationContext());
 
-        int usernamePopup = SharedPreferencesUtil.loadRateUsPopupShow(getApplicationContext());
-        int rateUsPopup = SharedPreferencesUtil.loadUsernamePopup(getApplicationContext());
+        int rateUsPopup = SharedPreferencesUtil.loadRateUsPopupShow(getApplicationContext());
+        int usernamePopup = SharedPreferencesUtil.loadUsernamePopup(getApplicationContext());
         int gamesCanceledInRow = SharedPreferencesUtil.loadGamesCanceledInRow(getApplicationContext());
 
         // check if crash report was already displayed
@@ -595,7 +595,7 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         // At most one of these three popups is shown per resume, checked in this order. The
         // rate-us popup reads the counter from loadRateUsPopupShow. It shows from 3 games played
         // while that counter is 0, and from 6 games while it is 1.
-        if ((gamesPlayed >= 3 && usernamePopup == 0) || (gamesPlayed >= 6 && usernamePopup == 1)) {
+        if ((gamesPlayed >= 3 && rateUsPopup == 0) || (gamesPlayed >= 6 && rateUsPopup == 1)) {
             RateUsPopupFragment fragment = RateUsPopupFragment_.builder().build();
 
             try {
@@ -607,8 +607,8 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         }
 
         else if (user != null && !user.registeredUser  &&
-                ((gamesPlayed >= 2 && rateUsPopup == 0) ||
-                        (gamesPlayed == (3 + 4 * rateUsPopup) && rateUsPopup >= 1 && rateUsPopup < 10)
+                ((gamesPlayed >= 2 && usernamePopup == 0) ||
+                        (gamesPlayed == (3 + 4 * usernamePopup) && usernamePopup >= 1 && usernamePopup < 10)
                 )) {
             // Reached only for unregistered users, with the counter from loadUsernamePopup. With
             // counter 0 it shows from 2 games. With counter n in 1..9 it shows only when exactly 3
@@ -880,10 +880,10 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
                 @Override
                 public void run() {
                     // The balloon is 70% of this value wide, e.g. 700 for a value of 1000.
-                    float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+                    float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
                     PopupTutorialFirstNeuronsFragment fragment = PopupTutorialFirstNeuronsFragment_.builder()
-                            .balloonWidth((int) (0.7f * density)).build();
+                            .balloonWidth((int) (0.7f * screenWidth)).build();
 
                     flPopup.setAlpha(0);
                     flPopup.setVisibility(View.VISIBLE);
@@ -893,8 +893,6 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
                     fragment.dismiss = new Runnable() {
                         @Override
                         public void run() {
-                            ValueAnimator valueAnimator = new ValueAnimator();
-
                             flPopup.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -988,14 +986,14 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         Rect rect = new Rect();
         tvNeuronas.getGlobalVisibleRect(rect);
 
-        float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+        float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
         // The tooltip is anchored at the bottom-right of the neuronas text. The margin is 0.4 ×
         // 0.6 = 0.24 of the value and the width 0.6, e.g. 240 and 600 for a value of 1000.
         TooltipDefaultFragment f = TooltipDefaultFragment_.builder().tpPositionX(rect.right)
                 .tpPositionY(rect.bottom)
-                .balloonLeftMargin((int) (density*0.4f*0.6f))
-                .balloonWidth((int) (0.6f*density))
+                .balloonLeftMargin((int) (screenWidth*0.4f*0.6f))
+                .balloonWidth((int) (0.6f*screenWidth))
                 .textId(R.string.game_tooltip_neuronas).build();
 
         f.dismiss = new Runnable() {
@@ -1059,14 +1057,14 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
         Rect rect = new Rect();
         tvTimerLives.getGlobalVisibleRect(rect);
 
-        float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+        float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
         // Anchored at the timer text rather than tvLives. The margin is 0.4 × 0.9 = 0.36 of the
         // value, e.g. 360 for 1000, with the same 0.6 width.
         TooltipDefaultFragment f = TooltipDefaultFragment_.builder().tpPositionX(rect.right)
                 .tpPositionY(rect.bottom)
-                .balloonLeftMargin((int) (density*0.4f*0.9f))
-                .balloonWidth((int) (0.6f*density))
+                .balloonLeftMargin((int) (screenWidth*0.4f*0.9f))
+                .balloonWidth((int) (0.6f*screenWidth))
                 .textId(R.string.game_tooltip_lives).build();
 
         f.dismiss = new Runnable() {
@@ -1129,14 +1127,14 @@ public class GamesActivity extends BaseLoginActivity implements CheckableLinearL
             Rect rect = new Rect();
             ivProfile.getGlobalVisibleRect(rect);
 
-            float density = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
+            float screenWidth = ViewUtil.dp2px(ViewUtil.getScreenWidth(getApplicationContext()));
 
             // Anchored at the horizontal centre of the avatar, e.g. left 100 and right 200 give x
             // = 150. The left margin is only 0.01 of the value.
             TooltipDefaultFragment f = TooltipDefaultFragment_.builder().tpPositionX(rect.left + (rect.right-rect.left)/2)
                     .tpPositionY(rect.bottom)
-                    .balloonLeftMargin((int) (0.01f*density))
-                    .balloonWidth((int) (density*0.6f))
+                    .balloonLeftMargin((int) (0.01f*screenWidth))
+                    .balloonWidth((int) (screenWidth*0.6f))
                     .textId(R.string.game_tooltip_profile_connect).isProfile(true).build();
 
             f.dismiss = new Runnable() {

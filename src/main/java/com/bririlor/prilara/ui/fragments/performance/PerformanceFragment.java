@@ -63,7 +63,7 @@ public class PerformanceFragment extends BaseFragment {
     /**
      * Height-to-width ratio the tube drawing is sized against.
      */
-    private final float TUBE_RATIO = (float) 8.793815f;
+    private final float TUBE_RATIO = 8.793815f;
     private final int FILL_UP_TIME_ANIMATION = 2000;
     private final int MAX_PERCENT_LABEL_ABOVE = 95;
     private final int MAX_PERCENT_LABEL_HEIGHT = 95;
@@ -402,13 +402,13 @@ public class PerformanceFragment extends BaseFragment {
 
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float i = (float) animation.getAnimatedValue();
-                        layoutLiquid.height = getLiquidHeight(i);
+                        float animatedPercent = (float) animation.getAnimatedValue();
+                        layoutLiquid.height = getLiquidHeight(animatedPercent);
                         flTestTubeLiquid.requestLayout();
 
-                        layoutTextView.bottomMargin = getLabelBottomMargin(i);
+                        layoutTextView.bottomMargin = getLabelBottomMargin(animatedPercent);
                         tvLabel.requestLayout();
-                        tvLabel.setText(String.format("%.2f", i));
+                        tvLabel.setText(String.format("%.2f", animatedPercent));
                     }
                 });
 
@@ -467,7 +467,6 @@ public class PerformanceFragment extends BaseFragment {
 
                                 final Random randomGenerator = new Random();
 
-                                int finalHeight = flTestTubeLiquid.getLayoutParams().height;
                                 final int finalWidth = flTestTubeLiquid.getLayoutParams().width;
 
                                 // Bubble size is 15-74% of the liquid width. The int product is
@@ -498,7 +497,7 @@ public class PerformanceFragment extends BaseFragment {
                                 // the fill fraction, plus 1000 ms. At percentile 50 the fraction
                                 // is 50.5/97 = 0.52, giving about 6200-7770 ms. If the tube view
                                 // has no size, the ratio is NaN, which casts to 0.
-                                int tt = Math.max(0, (int) ((randomGenerator.nextInt(3000) + 10000) * ((float) getLiquidHeight(percentile) / getLiquidHeight(100)) + 1000));
+                                int riseDuration = Math.max(0, (int) ((randomGenerator.nextInt(3000) + 10000) * ((float) getLiquidHeight(percentile) / getLiquidHeight(100)) + 1000));
 
                                 ValueAnimator valueAnimator = ValueAnimator.ofInt(layout.topMargin, finalTopMargin);
                                 valueAnimator.setInterpolator(new LinearInterpolator());
@@ -556,7 +555,7 @@ public class PerformanceFragment extends BaseFragment {
                                     }
                                 });
 
-                                valueAnimator.setDuration(tt);
+                                valueAnimator.setDuration(riseDuration);
                                 valueAnimator.start();
 
                             } catch (Exception e) {
