@@ -126,15 +126,15 @@ public final class StoreButtonFragment_
     private void injectFragmentArguments_() {
         Bundle args = this.getArguments();
         if (args!= null) {
-            if (args.containsKey("storePackageVO")) {
-                storePackageVO = ((StorePackageVO) args.getSerializable("storePackageVO"));
+            if (args.containsKey(STORE_PACKAGE_VO_ARG)) {
+                storePackageVO = ((StorePackageVO) args.getSerializable(STORE_PACKAGE_VO_ARG));
             }
-            if (args.containsKey("videoURL")) {
+            if (args.containsKey(VIDEO_URL_ARG)) {
                 // This key carries an int, written with putInt by the builder.
-                videoURL = args.getInt("videoURL");
+                videoURL = args.getInt(VIDEO_URL_ARG);
             }
-            if (args.containsKey("placeholderImg")) {
-                placeholderImg = args.getInt("placeholderImg");
+            if (args.containsKey(PLACEHOLDER_IMG_ARG)) {
+                placeholderImg = args.getInt(PLACEHOLDER_IMG_ARG);
             }
         }
     }
@@ -154,7 +154,7 @@ public final class StoreButtonFragment_
         }
 
         public StoreButtonFragment_.FragmentBuilder_ storePackageVO(StorePackageVO storePackageVO) {
-            // These keys must match the literals read in injectFragmentArguments_.
+            // injectFragmentArguments_ reads these keys under the same constants.
             args.putSerializable(STORE_PACKAGE_VO_ARG, storePackageVO);
             return this;
         }
